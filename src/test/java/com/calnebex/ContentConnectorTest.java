@@ -11,13 +11,13 @@ class ContentConnectorTest {
 
 	@Test
 	void startWithoutArgumentsOrWithUnknownServiceExitsWithOne() throws Exception {
-		Path folder = ConnectorProcess.workFolder("start");
+		Path folder = Workspace.folder("start");
 
-		ConnectorProcess.Result noArguments = ConnectorProcess.run(folder);
+		Workspace.Result noArguments = Workspace.run(folder);
 		assertEquals(1, noArguments.exitCode, noArguments.toString());
 		assertTrue(noArguments.output.contains("Please provide a service name and configuration file."), noArguments.output);
 
-		ConnectorProcess.Result unknownService = ConnectorProcess.run(folder, "Elsewhere", "conf/mysql.xml", "create");
+		Workspace.Result unknownService = Workspace.run(folder, "Elsewhere", "conf/mysql.xml", "create");
 		assertEquals(1, unknownService.exitCode, unknownService.toString());
 		assertTrue(unknownService.output.contains("Elsewhere is not a valid service name."), unknownService.output);
 	}

@@ -763,12 +763,12 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			StringJoiner names = new StringJoiner(",");
 			StringJoiner values = new StringJoiner(",");
 			StringJoiner keys = new StringJoiner(" AND ");
-			StringJoiner updates = new StringJoiner(" AND ");
+			StringJoiner updates = new StringJoiner(",");
 			for (Field field : record.getField()) {
 				names.add(field.getName());
 				values.add(field.getValue());
 				// Key fields form the AND-joined match condition and all other fields form the
-				// update list. Values go in as written, so any quoting must already be part of the
+				// comma-separated SET list. Values go in as written, so any quoting must already be part of the
 				// schema value.
 				if (field.isKey()) {
 					keys.add(field.getName() + "=" + field.getValue());
