@@ -327,7 +327,7 @@ public class DataSource extends Service {
 			}
 			
 			try {
-				download = new Download();
+				download = new Download("DataSource", thumbnailRepositoryPath);
 				File unzippedTree = new File(localUnzippedPath);
 				// The unzip area is emptied first, so files from an earlier archive are not
 				// processed again.

@@ -88,6 +88,9 @@ public final class Workspace {
 			}
 		}
 		workspace.edit(workspace.config, text -> text.replace("contentconnector", database));
+		// the folders that the configuration's paths lie in
+		Files.createDirectories(workspace.folder.resolve("work/download"));
+		Files.createDirectories(workspace.folder.resolve("work/images"));
 		try (Connection server = DriverManager.getConnection(String.format(db.url, db == Db.MYSQL ? "" : "postgres"));
 				Statement statement = server.createStatement()) {
 			statement.execute("DROP DATABASE IF EXISTS " + database + (db == Db.MYSQL ? "" : " WITH (FORCE)"));
@@ -125,6 +128,15 @@ public final class Workspace {
 		List<String> all = new ArrayList<>(List.of("DataSource", config));
 		all.addAll(Arrays.asList(args));
 		return run(folder, all.toArray(new String[0]));
+	}
+
+	/** Adds options to the configuration. */
+	public void addOptions(String... options) throws IOException {
+		StringBuilder lines = new StringBuilder("<Option>ConnectorStatus</Option>");
+		for (String option : options) {
+			lines.append("\n\t\t<Option>").append(option).append("</Option>");
+		}
+		edit(config, text -> text.replace("<Option>ConnectorStatus</Option>", lines));
 	}
 
 	/** Rewrites a file of the workspace. */

@@ -3,6 +3,7 @@ package com.calnebex.common;
 import com.calnebex.common.dbschema.DBSchemaHelper;
 import com.calnebex.util.DBSchemaVersion;
 import com.calnebex.xmlBindings.configuration.Language;
+import com.calnebex.xmlBindings.configuration.Loader;
 import com.calnebex.xmlBindings.dbschema.ConnectorStatus;
 import com.calnebex.xmlBindings.dbschema.DBColumn;
 import com.calnebex.xmlBindings.dbschema.DBCompressionType;
@@ -901,7 +902,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 
 			// The configured JDBC loader bypasses LOAD DATA completely, including the tab/NULL
 			// rewrite and the charset detection.
-			if ("JDBC".equals(Environment.getConfig().getDatabases().getLoader())) {
+			if (Loader.JDBC.equals(Environment.getConfig().getDatabases().getLoader())) {
 				super.doLoadFile(con, fileName, tableNamePrefix, tableName, truncateBeforeLoad);
 			} else {
 				// The schema lookups below use the name without the prefix. Only the SQL uses the

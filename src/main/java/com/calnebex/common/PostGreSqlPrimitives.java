@@ -3,6 +3,7 @@ package com.calnebex.common;
 import com.calnebex.common.dbschema.DBSchemaHelper;
 import com.calnebex.util.DBSchemaVersion;
 import com.calnebex.xmlBindings.configuration.Language;
+import com.calnebex.xmlBindings.configuration.Loader;
 import com.calnebex.xmlBindings.dbschema.ConnectorStatus;
 import com.calnebex.xmlBindings.dbschema.DBColumn;
 import com.calnebex.xmlBindings.dbschema.DBCompressionType;
@@ -574,7 +575,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 	    public void doLoadFile(Connection con, String fileName, String tableNamePrefix, String tableName, boolean truncateBeforeLoad) throws ConnectorException{
 	    		// With the JDBC loader configured, the generic row loader in the parent class does
 	    		// the work and none of the code below runs.
-	    		if("JDBC".equals(Environment.getConfig().getDatabases().getLoader())){
+	    		if(Loader.JDBC.equals(Environment.getConfig().getDatabases().getLoader())){
 				super.doLoadFile(con, fileName, tableNamePrefix, tableName, truncateBeforeLoad);
 	    		}else{
 

@@ -88,6 +88,16 @@ public class Download
    {
    }
 
+   /**
+    * For a local archive: no server is contacted, but the thumbnails of its images are made with
+    * the settings of serviceName, under thumbnailRepositoryPath.
+    */
+   public Download( final String serviceName, final String thumbnailRepositoryPath )
+   {
+      client = new FileTransferFTP( serviceName );
+      thumbnailDirectory = thumbnailRepositoryPath;
+   }
+
    protected void downloadIncrement( final String zippedDownload )
            throws Exception
    {
