@@ -1694,7 +1694,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
                 }
                 int counter=getUploadMFCCounter();
 				String.format("%3d",counter);
-				File archiveDirectory = new File(Environment.getDataExchanges("DataSource").getLocalDownloadPath());
+				File archiveDirectory = new File(Environment.getDataExchanges("DataSource").getLocalUploadPath());
 				archiveDirectory.mkdirs(); // if not exists
 				   
 				// The suffix is the login plus a three-digit counter. For example, counter 7 gives
