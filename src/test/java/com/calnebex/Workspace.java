@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -17,10 +18,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
 
 /**
- * A folder under target/it holding a copy of conf/, whose configuration points at a database of
- * its own, emptied first, and in which ContentConnector runs as a process of its own (its
- * System.exit codes are part of what is tested). target/it can be read by the PostgreSQL server,
- * which loads the unzipped files itself.
+ * A folder holding a copy of conf/, whose configuration points at a database of its own, emptied
+ * first, and in which ContentConnector runs as a process of its own (its System.exit codes are
+ * part of what is tested). The folder can be read by the PostgreSQL server, which loads the
+ * unzipped files itself.
  */
 public final class Workspace {
 
@@ -66,15 +67,23 @@ public final class Workspace {
 		this.config = "conf/" + db.configFile;
 	}
 
-	/** A fresh, empty folder under target/it. */
+	/**
+	 * A fresh, empty folder under the temporary folder, which other OS users (the database server)
+	 * can read.
+	 */
 	public static Path folder(String name) throws IOException {
-		Path folder = Path.of("target", "it", name).toAbsolutePath();
+		Path base = Path.of(System.getProperty("java.io.tmpdir"), "contentconnector-it");
+		Path folder = base.resolve(name);
 		if (Files.exists(folder)) {
 			try (var paths = Files.walk(folder)) {
 				paths.sorted((a, b) -> b.compareTo(a)).map(Path::toFile).forEach(File::delete);
 			}
 		}
-		return Files.createDirectories(folder);
+		Files.createDirectories(folder);
+		for (Path readable : List.of(base, folder)) {
+			Files.setPosixFilePermissions(readable, PosixFilePermissions.fromString("rwxr-xr-x"));
+		}
+		return folder;
 	}
 
 	/** A workspace with conf/ copied and an empty database named after it. */

@@ -768,8 +768,8 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 				names.add(field.getName());
 				values.add(field.getValue());
 				// Key fields form the AND-joined match condition and all other fields form the
-				// comma-separated SET list. Values go in as written, so any quoting must already be part of the
-				// schema value.
+				// comma-separated SET list. Values go in as written, so any quoting must already
+				// be part of the schema value.
 				if (field.isKey()) {
 					keys.add(field.getName() + "=" + field.getValue());
 				} else {
