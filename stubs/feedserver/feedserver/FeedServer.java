@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.PublicKey;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,10 +26,10 @@ import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
-import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 
 public final class FeedServer implements AutoCloseable {
 
@@ -86,7 +87,7 @@ public final class FeedServer implements AutoCloseable {
 		try {
 			PublicKey key = sftp.getKeyPairProvider().loadKeys(null).iterator().next().getPublic();
 			return HOST + " " + PublicKeyEntry.toString(key);
-		} catch (java.security.GeneralSecurityException e) {
+		} catch (GeneralSecurityException e) {
 			throw new IOException(e);
 		}
 	}
