@@ -73,8 +73,10 @@ class ImportTest {
 			logs = files.map(file -> file.getFileName().toString()).filter(name -> name.startsWith("customer_")).sorted().toList();
 		}
 		assertEquals(2, logs.size(), logs.toString());
-		String end = Files.readString(feed.resolve("download").resolve(logs.get(0).endsWith("_end.xml") ? logs.get(0) : logs.get(1)));
-		String start = Files.readString(feed.resolve("download").resolve(logs.get(0).endsWith("_start.xml") ? logs.get(0) : logs.get(1)));
+		// both reports carry the start time in their names, so the end report sorts first
+		assertTrue(logs.get(0).endsWith("_end.xml") && logs.get(1).endsWith("_start.xml"), logs.toString());
+		String end = Files.readString(feed.resolve("download").resolve(logs.get(0)));
+		String start = Files.readString(feed.resolve("download").resolve(logs.get(1)));
 		assertTrue(start.contains("<Argument>import</Argument>") && start.contains("<CNETLogin>customer</CNETLogin>"), start);
 		assertTrue(end.contains("<StatusCode>0</StatusCode>"), end);
 	}

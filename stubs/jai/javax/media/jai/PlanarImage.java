@@ -22,6 +22,10 @@ public class PlanarImage extends BufferedImage {
 	}
 
 	private static BufferedImage toRGB(RenderedImage image) {
+		if (image instanceof BufferedImage && ((BufferedImage) image).getType() == BufferedImage.TYPE_INT_RGB) {
+			// already in the form wanted: no copy
+			return (BufferedImage) image;
+		}
 		BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = rgb.createGraphics();
 		graphics.drawRenderedImage(image, null);
