@@ -52,9 +52,9 @@ public class ContentConnector {
 			// thrown.
 			String[] databaseVersion = service.getDatabaseVersion();
 
-			// start service execution
+			// start service execution; without a mode the service run below reports the usage
 			RemoteLogging remoteLogging = new RemoteLogging();
-			remoteLogging.executeStartLog(serviceName, serviceArgs[0], databaseVersion);
+			remoteLogging.executeStartLog(serviceName, serviceArgs.length > 0 ? serviceArgs[0] : "", databaseVersion);
 			RunStatus status = service.run(serviceArgs);
 
 			// end service execution

@@ -336,10 +336,9 @@ public class DataSource extends Service {
 				download.extractIncrement(Environment.resolveAbsolutePath(zipFileToImport, true), localUnzippedPath, imageRepositoryPath);
 			}
 			catch (Exception ze) {
-				// A failed extraction is logged and the method returns normally, so the caller
-				// still treats the run as complete.
+				// A failed extraction ends the run with an error; nothing is loaded.
 				log.fatal("Could not extract " + zipFileToImport);
-				return;
+				throw new FatalConnectorException("Could not extract " + zipFileToImport + " - " + ze.getMessage(), (short) 15);
 			}
 			// The DAO is configured again after extraction, before the unzipped archive is
 			// processed.
@@ -356,8 +355,11 @@ public class DataSource extends Service {
 		// ordering keeps an increment from being acknowledged before it has been loaded.
 		if (bDownload && archiveDownloaded) {
 			download.connect();
-			download.deleteACK();
-			download.disconnect();
+			try {
+				download.deleteACK();
+			} finally {
+				download.disconnect();
+			}
 		}
 	}
 	

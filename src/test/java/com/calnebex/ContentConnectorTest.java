@@ -21,4 +21,15 @@ class ContentConnectorTest {
 		assertEquals(1, unknownService.exitCode, unknownService.toString());
 		assertTrue(unknownService.output.contains("Elsewhere is not a valid service name."), unknownService.output);
 	}
+
+	@Test
+	void startWithoutModeReportsTheUsage() throws Exception {
+		Workspace workspace = Workspace.create("nomode", Workspace.Db.MYSQL);
+		workspace.addOptions("DisableRemoteLogging");
+
+		Workspace.Result noMode = workspace.run();
+
+		assertEquals(1, noMode.exitCode, noMode.toString());
+		assertTrue(noMode.output.contains("Usage: java -jar contentConnector.jar DataSource"), noMode.output);
+	}
 }

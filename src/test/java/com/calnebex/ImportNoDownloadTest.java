@@ -110,6 +110,7 @@ class ImportNoDownloadTest {
 		Path damaged = Files.write(workspace.folder.resolve("damaged.zip"), "not a zip".getBytes());
 		Workspace.Result notAZip = workspace.run("importNoDownload", damaged.toString());
 
+		assertEquals(15, notAZip.exitCode, notAZip.toString());
 		assertTrue(notAZip.output.contains("Could not extract " + damaged), notAZip.output);
 		assertEquals(List.of(), workspace.rows("SELECT ProdID FROM cds_Prod"));
 	}

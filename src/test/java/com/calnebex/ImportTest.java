@@ -15,7 +15,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
 
 import com.calnebex.Workspace.Db;
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +52,21 @@ class ImportTest {
 		return workspace;
 	}
 
+	/** The run reports that the connector put into the served download folder, by name. */
+	private static List<String> remoteLogs(Path feed) throws IOException {
+		try (Stream<Path> files = Files.list(feed.resolve("download"))) {
+			return files.map(file -> file.getFileName().toString()).filter(name -> name.startsWith("customer_")).sorted().toList();
+		}
+	}
+
+	/** Configures one external data set, prices.txt, fetched as the given protocol element says. */
+	private static void externalDataSet(Workspace workspace, String protocolElement) throws IOException {
+		workspace.edit(workspace.config, text -> text.replace("<Databases ",
+				"<ExternalDataSet>\n\t\t<ExternalDataSetFile description=\"Prices\" remoteFileName=\"prices.txt\" compressed=\"false\""
+				+ " localFolder=\"prices\" tiedToOption=\"Prices\">\n\t\t\t" + protocolElement
+				+ "\n\t\t</ExternalDataSetFile>\n\t</ExternalDataSet>\n\t<Databases "));
+	}
+
 	private static Path archived(Workspace workspace) {
 		return workspace.folder.resolve("work/download/archive/download"
 				+ LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy.MM.dd")) + ".zip");
@@ -68,10 +86,7 @@ class ImportTest {
 		assertEquals(List.of("P1", "P2", "P3"), workspace.rows("SELECT ProdID FROM cds_Prod ORDER BY ProdID"));
 		assertFalse(Files.exists(feed.resolve("ack/dataout.txt")));
 		assertArrayEquals(PREVIOUS_ZIP, Files.readAllBytes(archived(workspace)));
-		List<String> logs;
-		try (Stream<Path> files = Files.list(feed.resolve("download"))) {
-			logs = files.map(file -> file.getFileName().toString()).filter(name -> name.startsWith("customer_")).sorted().toList();
-		}
+		List<String> logs = remoteLogs(feed);
 		assertEquals(2, logs.size(), logs.toString());
 		// both reports carry the start time in their names, so the end report sorts first
 		assertTrue(logs.get(0).endsWith("_end.xml") && logs.get(1).endsWith("_start.xml"), logs.toString());
@@ -145,10 +160,8 @@ class ImportTest {
 		});
 		http.start();
 		try {
-			workspace.edit(workspace.config, text -> text.replace("<Databases ",
-					"<ExternalDataSet>\n\t\t<ExternalDataSetFile description=\"Prices\" remoteFileName=\"prices.txt\" compressed=\"false\""
-					+ " localFolder=\"prices\" tiedToOption=\"Prices\">\n\t\t\t<ExternalDataSetFileHTTP HTTPServerURL=\"http://127.0.0.1:"
-					+ http.getAddress().getPort() + "/data/prices.txt\"/>\n\t\t</ExternalDataSetFile>\n\t</ExternalDataSet>\n\t<Databases "));
+			externalDataSet(workspace, "<ExternalDataSetFileHTTP HTTPServerURL=\"http://127.0.0.1:"
+					+ http.getAddress().getPort() + "/data/prices.txt\"/>");
 			Path full = Archives.zip(workspace.folder.resolve("full.zip"), Archives.fullDump());
 
 			Workspace.Result result = workspace.run("importNoDownload", full.toString());
@@ -159,5 +172,49 @@ class ImportTest {
 		}
 		assertEquals("P1\t9.99\n", Files.readString(workspace.folder.resolve("work/unzipped/external/prices/prices.txt")));
 		assertEquals(3, workspace.rows("SELECT ProdID FROM cds_Prod").size());
+	}
+
+	@Test
+	void externalDataSetIsFetchedOverFtpOnlyWhenTheServerHasIt() throws Exception {
+		Workspace workspace = created("externalftp", Db.MYSQL, "Prices", "DisableRemoteLogging");
+		externalDataSet(workspace, "<ExternalDataSetFileFTP FTPServer=\"127.0.0.1\" FTPLogin=\"customer\" FTPPassword=\"secret\""
+				+ " FTPRemoteFolder=\"data\"/>");
+		Path feed = feed(workspace);
+		Files.createDirectories(feed.resolve("data"));
+		Path full = Archives.zip(workspace.folder.resolve("full.zip"), Archives.fullDump());
+		Path prices = workspace.folder.resolve("work/unzipped/external/prices/prices.txt");
+
+		try (FeedServer server = FeedServer.start("ftp", feed, ACCOUNTS)) {
+			Workspace.Result missing = workspace.run("importNoDownload", full.toString());
+
+			assertEquals(1, missing.exitCode, missing.toString());
+			assertFalse(Files.exists(prices));
+			assertEquals(List.of(), workspace.rows("SELECT ProdID FROM cds_Prod"));
+
+			Files.writeString(feed.resolve("data/prices.txt"), "P1\t9.99\n");
+			Workspace.Result present = workspace.run("importNoDownload", full.toString());
+
+			assertEquals(0, present.exitCode, present.toString());
+		}
+		assertEquals("P1\t9.99\n", Files.readString(prices));
+	}
+
+	@Test
+	void failedImportIsReportedInAWellFormedRemoteLog() throws Exception {
+		Workspace workspace = created("remotelog", Db.MYSQL);
+		Path feed = feed(workspace);
+
+		Workspace.Result result;
+		try (FeedServer server = FeedServer.start("ftp", feed, ACCOUNTS)) {
+			result = workspace.run("importNoDownload", "Q1 & Q2.zip");
+		}
+
+		assertEquals(15, result.exitCode, result.toString());
+		List<String> logs = remoteLogs(feed);
+		assertEquals(2, logs.size(), logs.toString());
+		Document end = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(feed.resolve("download").resolve(logs.get(0)).toFile());
+		assertEquals("15", end.getElementsByTagName("StatusCode").item(0).getTextContent());
+		String message = end.getElementsByTagName("StatusMessage").item(0).getTextContent();
+		assertTrue(message.contains("Could not extract Q1 & Q2.zip"), message);
 	}
 }

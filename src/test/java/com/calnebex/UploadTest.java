@@ -1,6 +1,7 @@
 package com.calnebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,12 +38,19 @@ class UploadTest {
 				+ " ('C1', '0123456789012', 'HP', 'Hewlett', 'PN-1', 'Laptop', " + active + ", 0),"
 				+ " ('C2', NULL, 'HP', 'Hewlett', 'PN-2', 'Mouse', " + inactive + ", 0),"
 				+ " ('C3', '<EAN>4006381333931</EAN>', 'LG', 'LG Corp', 'PN-3', 'Screen', " + active + ", 0)");
-		Path feed = Files.createDirectories(workspace.folder.resolve("feed/upload")).getParent();
+		Path feed = Files.createDirectories(workspace.folder.resolve("feed"));
 
 		try (FeedServer server = FeedServer.start(protocol, feed, Map.of("customer", "secret"))) {
 			if (db == Db.POSTGRESQL) {
 				Files.writeString(workspace.folder.resolve("known_hosts"), server.knownHostsLine() + "\n");
 			}
+			// the server has no upload folder yet: nothing counts as sent
+			workspace.run("upload");
+
+			assertFalse(Files.exists(workspace.folder.resolve(".mfcprcCounter")));
+			assertEquals(List.of("0", "0", "0"), workspace.rows("SELECT RequestStatus FROM cds_sku_request"));
+
+			Files.createDirectories(feed.resolve("upload"));
 			Workspace.Result first = workspace.run("upload");
 
 			assertEquals(0, first.exitCode, first.toString());

@@ -52,15 +52,16 @@ public class ExternalResourceDataSetLoader {
                 boolean do_HTTP = (dsf.getExternalDataSetFileHTTP() != null);
 
                 // Non-short-circuit AND of two booleans; the result is the same as with && here,
-                // rejecting entries that name both protocols.
+                // rejecting entries that name both protocols, or neither.
                 if (do_FTP & do_HTTP) {
                     throw new ConnectorException("Error in Schema: two protocol elements specified for ExternalDataSetFile " + dsf.getRemoteFileName());
+                }
+                if (!do_FTP && !do_HTTP) {
+                    throw new ConnectorException("Error in Schema: no protocol element specified for ExternalDataSetFile " + dsf.getRemoteFileName());
                 }
 
                 log.info("Downloading " + dsf.getDescription() + " / " + dsf.getRemoteFileName());
 
-                // If neither protocol is given, localFileOrFolderPath keeps the previous entry's
-                // path or null, and that value is then extracted or copied.
                 if (dsf.getExternalDataSetFileFTP() != null) {
                     localFileOrFolderPath = RetrieveViaFTP(dsf);
                 }
@@ -124,8 +125,16 @@ public class ExternalResourceDataSetLoader {
         }
 
         ft.connect();
-        // Connects but never disconnects here.
-        ft.getFile(ftpParams.getFTPRemoteFolder(), dsf.getRemoteFileName(), fileDownloadLocation);
+        // The session is closed after the download, whether or not it succeeded.
+        try {
+            ft.getFile(ftpParams.getFTPRemoteFolder(), dsf.getRemoteFileName(), fileDownloadLocation);
+        } finally {
+            try {
+                ft.disconnect();
+            } catch (IOException e) {
+                log.warn("Could not close (S)FTP session", e);
+            }
+        }
         return fileDownloadLocation;
     }
 

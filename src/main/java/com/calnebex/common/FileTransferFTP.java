@@ -174,24 +174,31 @@ public class FileTransferFTP  extends FileTransfer {
 	@Override 
 	public void putFile(String remoteFolder, String remoteFileName, String localPath) throws ConnectorException {
 
-		// Each upload opens a fresh connection first. Failures after connecting are logged and
-		// swallowed, so the caller gets no exception.
-		this.connect();
+		// An upload connects first unless already connected; the caller disconnects. A refused
+		// folder change or store, or any other failure, is thrown to the caller.
+		if (!ftpConnection.isConnected()) {
+			this.connect();
+		}
 
 		try {
 			ftpConnection.setFileType(FTP.BINARY_FILE_TYPE);
-			ftpConnection.changeWorkingDirectory(remoteFolder);
+			if (!ftpConnection.changeWorkingDirectory(remoteFolder)) {
+				throw new IOException("FTP error" + ftpConnection.getReplyString());
+			}
 			FileInputStream stream = new FileInputStream(localPath);
 			try {
-				ftpConnection.storeFile(remoteFileName, stream);
+				if (!ftpConnection.storeFile(remoteFileName, stream)) {
+					throw new IOException("FTP error" + ftpConnection.getReplyString());
+				}
 			} finally {
 				if (stream != null) {
 					stream.close();
 				}
 			}
 		} catch (Exception e) {
-			this.log.warn("Could not disconnect from FTP session ", e);
+			this.log.warn("Could not upload " + localPath + " to FTP folder " + remoteFolder, e);
 			e.printStackTrace();
+			throw new FatalConnectorException(e, (short) 16);
 		}	
 
 	}
@@ -215,11 +222,13 @@ public class FileTransferFTP  extends FileTransfer {
 				throw new ConnectorException("FTP error"+error);
 			}
 			log.info("Downloading " + localPath);
-			// The local file is created or truncated before retrieval, so a failed retrieve can
-			// leave an empty or partial file.
+			// The local file is created or truncated before retrieval; a refused retrieve throws, so
+			// the empty or partial file it leaves is not taken as downloaded.
 			FileOutputStream stream = new FileOutputStream(localPath);
 			try {
-				ftpConnection.retrieveFile(remoteFileName, stream);
+				if (!ftpConnection.retrieveFile(remoteFileName, stream)) {
+					throw new ConnectorException("FTP error" + ftpConnection.getReplyString());
+				}
 			} finally {
 				if (stream != null) {
 					stream.close();

@@ -61,17 +61,16 @@ public class FileTransferHTTP extends FileTransfer {
 			// Offset stays 0, so every read refills the buffer from the start and writes exactly
 			// the bytes read.
 			int offset = 0;
-			BufferedInputStream in = new BufferedInputStream(urlConn.getInputStream(), buff_size);
-			FileOutputStream os = new FileOutputStream(localPath);
-
-			// read returns -1 only at end of stream; a read of 0 bytes writes nothing and loops
-			// again.
-			while ((bytesRead = in.read(data, offset, buff_size)) > -1) {
-				os.write(data, offset, bytesRead);
+			// Both streams are closed, on a failure as well.
+			try (BufferedInputStream in = new BufferedInputStream(urlConn.getInputStream(), buff_size);
+					FileOutputStream os = new FileOutputStream(localPath)) {
+				// read returns -1 only at end of stream; a read of 0 bytes writes nothing and loops
+				// again.
+				while ((bytesRead = in.read(data, offset, buff_size)) > -1) {
+					os.write(data, offset, bytesRead);
+				}
+				os.flush();
 			}
-			in.close();
-			os.flush();
-			os.close();
 
 		}
 		catch(Exception e) {

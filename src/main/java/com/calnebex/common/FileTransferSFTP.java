@@ -34,10 +34,9 @@ public class FileTransferSFTP extends FileTransfer {
 
 	@Override
 	public void disconnect() throws IOException {
-		// Throws NullPointerException if called before a successful connect, as both fields start
-		// null.
-		sftp.disconnect();
-		session.disconnect();
+		// Either field is still null when no connect got that far.
+		if (sftp != null) sftp.disconnect();
+		if (session != null) session.disconnect();
 	}
 
 	
@@ -66,12 +65,13 @@ public class FileTransferSFTP extends FileTransfer {
 	@Override
 	public void putFile(String remoteFolder, String remoteFileName, String localPath) throws ConnectorException {
 
-		// A failed reconnect is only logged; the put then fails on a null or closed channel.
+		// A failed reconnect is logged and thrown to the caller.
 		if ( sftp == null || !sftp.isConnected()) {
 			try{
 				this.connect();
 			} catch ( Exception e ) {
 				this.log.error(e);
+				throw e;
 			}
 		}
 		
@@ -122,11 +122,12 @@ public class FileTransferSFTP extends FileTransfer {
 	public boolean deleteFile( String remoteFolder, String remoteFileName ) throws ConnectorException
 	{
 		try {
-			if ( !sftp.isConnected() ) {
+			if ( sftp == null || !sftp.isConnected() ) {
 				try{
 					this.connect();
 				} catch ( Exception e ) {
 					this.log.error(e);
+					throw e;
 				}
 			}
 			
@@ -150,6 +151,8 @@ public class FileTransferSFTP extends FileTransfer {
 	@Override
 	public void connect() throws ConnectorException {
 
+		// A session left from an earlier connect is closed before a new one is opened.
+		if (session != null) session.disconnect();
 		try {
             // Port 22 is fixed; the password is the only authentication set here.
             session = ssh.getSession(user, server, 22);
@@ -189,8 +192,9 @@ public class FileTransferSFTP extends FileTransfer {
 		}
         catch (Exception e) {
         	log.fatal("SFTP error ",e);
-        	// getMessage can be null, which would throw here and hide the original error.
-        	if(e.getMessage().startsWith("UnknownHostKey")) {
+        	// A session partly set up is closed.
+        	if (session != null) session.disconnect();
+        	if(e.getMessage() != null && e.getMessage().startsWith("UnknownHostKey")) {
         		log.fatal("Hint: try to add the Acme SFTP server to your known_host file");
         	}
         	log.fatal("    Unix   : by connecting manually using the sftp command line tool: sftp sftp.acme.example");

@@ -1758,8 +1758,12 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 				  
                	Upload uploadFTP = new Upload();
 
-               	uploadFTP.client.putFile("/upload", "MF"+upload_suffix,mfc_filename);
-               	uploadFTP.client.putFile("/upload", "PR"+upload_suffix,prc_filename);
+               	try {
+               		uploadFTP.client.putFile("/upload", "MF"+upload_suffix,mfc_filename);
+               		uploadFTP.client.putFile("/upload", "PR"+upload_suffix,prc_filename);
+               	} finally {
+               		uploadFTP.client.disconnect();
+               	}
                  
                	// set counter
                	setUploadMFCCounter(counter);

@@ -17,6 +17,8 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.TimeZone;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Class to generate ftp run logs
  */
@@ -137,7 +139,7 @@ public class RemoteLogging {
         while (optionIterator.hasNext()) {
             Option option = (Option)(optionIterator.next());
             // Each option goes on its own indented line so the block nests under ActiveOptionList.
-            optionListStr += "\t\t<Option>" + option.getContent() + "</Option>\n";
+            optionListStr += "\t\t<Option>" + StringEscapeUtils.escapeXml(option.getContent()) + "</Option>\n";
         }
         return optionListStr;
     }
@@ -185,9 +187,10 @@ public class RemoteLogging {
         } catch (ConnectorException ce) {
             
         } finally {
-            // The local file only serves as the upload source and is deleted whether or not the
-            // upload succeeded.
+            // The local file only serves as the upload source and is closed and deleted whether or
+            // not the upload succeeded.
             try {
+                if (out != null) out.close();
                 startLog.delete();
             } catch (Exception e) {
                 // siently fail if we cant delete the temp file
@@ -232,8 +235,9 @@ public class RemoteLogging {
         } catch (ConnectorException ce) {
             
         } finally {
-            // The local copy is removed after every attempt, successful or not.
+            // The local copy is closed and removed after every attempt, successful or not.
             try {
+                if (out != null) out.close();
                 //delete end file
                 endLog.delete();
             } catch (Exception e) {
@@ -253,11 +257,11 @@ public class RemoteLogging {
                                  "\t<RemoteIP>" + getCurrentIP() + "</RemoteIP>\n" +
                                  "\t<ConnectorVersion>" + Service.getConnectorVersion() + "</ConnectorVersion>\n" +
                                  "\t<StartTime>" + getStartTS() + "</StartTime>\n" +
-                                 "\t<ServiceName>" + serviceName + "</ServiceName>\n" +
-                                 "\t<Argument>" + argument + "</Argument>\n" +
+                                 "\t<ServiceName>" + StringEscapeUtils.escapeXml(serviceName) + "</ServiceName>\n" +
+                                 "\t<Argument>" + StringEscapeUtils.escapeXml(argument) + "</Argument>\n" +
                                  "\t<ActiveOptionList>\n" + getActiveOptionList() + "\t</ActiveOptionList>\n" +
-                                 "\t<DatabaseName>" + dbVersion[0] + "</DatabaseName>\n" +
-                                 "\t<DatabaseVersion>" + dbVersion[1] + "</DatabaseVersion>\n" +
+                                 "\t<DatabaseName>" + StringEscapeUtils.escapeXml(dbVersion[0]) + "</DatabaseName>\n" +
+                                 "\t<DatabaseVersion>" + StringEscapeUtils.escapeXml(dbVersion[1]) + "</DatabaseVersion>\n" +
                                "</ConnectorRunDetails>";
         return result;
     }
@@ -272,7 +276,7 @@ public class RemoteLogging {
                                  "\t<StartTime>" + getStartTS() + "</StartTime>\n" +
                                  "\t<EndTime>" + getCurrentGMT() + "</EndTime>\n" +
                                  "\t<StatusCode>" + ( status.getErrorCode() >= 100 ? status.getErrorCode() - 100 : status.getErrorCode() ) + "</StatusCode>\n" +
-                                 "\t<StatusMessage>" + status.getErrorMessage() + "</StatusMessage>\n" +
+                                 "\t<StatusMessage>" + StringEscapeUtils.escapeXml(status.getErrorMessage()) + "</StatusMessage>\n" +
                                  "</ConnectorRunDetails>";
         return result;
     }
@@ -302,9 +306,8 @@ public class RemoteLogging {
         // Masking with Long.MAX_VALUE clears the sign bit, so the base-36 text never begins with a
         // minus sign.
         String almostUniqueAndRandom = Long.toString( wheel.nextLong() & Long.MAX_VALUE, 36 );
-        // Throws StringIndexOutOfBoundsException if the base-36 text is shorter than 10
-        // characters, which happens for small values.
-        return almostUniqueAndRandom.substring( 0, 10 );
+        // At most 10 characters; a small value gives a shorter text.
+        return almostUniqueAndRandom.substring( 0, Math.min( 10, almostUniqueAndRandom.length() ) );
     }
 
     private class RemoteLoggingFtp {

@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -190,9 +191,16 @@ public class Download
          }
          catch ( Exception e )
          {
-            // Errors after connecting are logged here and the method returns false without
-            // disconnecting.
+            // Errors after connecting are logged here and the method returns false.
             log.error( "", e );
+         }
+         finally
+         {
+            // A session still open here, after an error or with no data to pick up, is closed.
+            if ( client.isConnected() )
+            {
+               disconnect();
+            }
          }
       }
       catch ( Exception ioe )
@@ -230,42 +238,45 @@ public class Download
     */
    public void extractIncrement( final String zippedDownload, final String unZippedDownloadPath, final String localImageRepositoryPath ) throws Exception
    {
-      final ZipFile zipFile = new ZipFile( zippedDownload );
-      final Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
-      while ( enumeration.hasMoreElements() )
+      // Closing the archive also closes the entry streams still open, on success or failure.
+      try ( final ZipFile zipFile = new ZipFile( zippedDownload ) )
       {
-         final ZipEntry zipEntry = enumeration.nextElement();
-         final BufferedInputStream bis = new BufferedInputStream( zipFile.getInputStream( zipEntry ) );
+         final Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
+         while ( enumeration.hasMoreElements() )
+         {
+            final ZipEntry zipEntry = enumeration.nextElement();
+            final BufferedInputStream bis = new BufferedInputStream( zipFile.getInputStream( zipEntry ) );
 
-         if ( zipEntry.isDirectory() )
-         {
-            // Each entry path is checked before writing so names with ".." cannot land outside the
-            // destination folder.
-            checkEntryInsideDirectory( unZippedDownloadPath, zipEntry.getName() );
-            unzipDirectory( zipEntry, unZippedDownloadPath );
-         }
-         else
-         {
-            if ( zipEntry.getName().endsWith( ".zip" ) )
+            if ( zipEntry.isDirectory() )
             {
-               checkEntryInsideDirectory( localImageRepositoryPath, zipEntry.getName() );
-               unzipAdditionalImageFiles( zipEntry, localImageRepositoryPath, bis );
+               // Each entry path is checked before writing so names with ".." cannot land outside the
+               // destination folder.
+               checkEntryInsideDirectory( unZippedDownloadPath, zipEntry.getName() );
+               unzipDirectory( zipEntry, unZippedDownloadPath );
             }
             else
             {
-               if ( zipEntry.getName().endsWith( "jpg" ) )
+               if ( zipEntry.getName().endsWith( ".zip" ) )
                {
-                  // Only the part after the last '/' is checked, because images are written flat
-                  // into the repository.
-                  checkEntryInsideDirectory( localImageRepositoryPath, zipEntry.getName().substring( zipEntry.getName().lastIndexOf( '/' ) + 1 ) );
-                  unzipImage( zipEntry, localImageRepositoryPath, bis );
+                  checkEntryInsideDirectory( localImageRepositoryPath, zipEntry.getName() );
+                  unzipAdditionalImageFiles( zipEntry, localImageRepositoryPath, bis );
                }
                else
                {
-                  checkEntryInsideDirectory( unZippedDownloadPath, zipEntry.getName() );
-                  unzipFile( zipEntry, unZippedDownloadPath + "/" + zipEntry.getName(), bis );
-               }
+                  if ( zipEntry.getName().endsWith( "jpg" ) )
+                  {
+                     // Only the part after the last '/' is checked, because images are written flat
+                     // into the repository.
+                     checkEntryInsideDirectory( localImageRepositoryPath, zipEntry.getName().substring( zipEntry.getName().lastIndexOf( '/' ) + 1 ) );
+                     unzipImage( zipEntry, localImageRepositoryPath, bis );
+                  }
+                  else
+                  {
+                     checkEntryInsideDirectory( unZippedDownloadPath, zipEntry.getName() );
+                     unzipFile( zipEntry, unZippedDownloadPath + "/" + zipEntry.getName(), bis );
+                  }
 
+               }
             }
          }
       }
@@ -482,11 +493,16 @@ public class Download
    {
       Files.deleteIfExists( Paths.get( zippedDownload ) );
       // Reverse order deletes children before their parent directories, so folders are empty when
-      // removed.
-      Files.walk( Paths.get( unZippedDownloadPath ) )
-         .sorted( Comparator.reverseOrder() )
-         .map( Path::toFile )
-         .forEach( File::delete );
+      // removed. A folder not there yet, as on a retry after it was removed, has nothing to delete.
+      if ( Files.exists( Paths.get( unZippedDownloadPath ) ) )
+      {
+         try ( Stream<Path> paths = Files.walk( Paths.get( unZippedDownloadPath ) ) )
+         {
+            paths.sorted( Comparator.reverseOrder() )
+               .map( Path::toFile )
+               .forEach( File::delete );
+         }
+      }
 
       log.info( "Cleaned up destination space to unzip archive " + unZippedDownloadPath );
    }
@@ -526,21 +542,21 @@ public class Download
                throw new FatalConnectorException( "Could not create directory " + directory.getAbsolutePath(), (short) 14 );
             }
          }
+         else
+         {
+            // The folder is there, so the file itself can't be opened: that is the cause to report.
+            throw e;
+         }
       }
-      try
+      // Both streams are closed, on an error as well. Closing bis ends the input stream for this
+      // entry, so callers must not read it again.
+      try ( bis; final BufferedOutputStream bos = new BufferedOutputStream( fos, buffer.length ) )
       {
-         final BufferedOutputStream bos = new BufferedOutputStream( fos, buffer.length );
-
          while ( ( size = bis.read( buffer, 0, buffer.length ) ) != -1 )
          {
             bos.write( buffer, 0, size );
          }
          bos.flush();
-         bos.close();
-
-         // Closing bis here ends the input stream for this entry, so callers must not read it
-         // again.
-         bis.close();
       }
       catch ( final Exception e )
       {
@@ -582,6 +598,7 @@ public class Download
       catch ( final FileNotFoundException e )
       {
          e.printStackTrace();
+         throw new FatalConnectorException( "Error while extracting " + fileName + " - " + e.getMessage(), (short) 15 );
       }
       if ( Environment.isOptionSet( "ProcessThumbnails" ) == true && Environment.getDataExchanges( client.serviceName ).getThumbnails() != null )
       {
