@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
@@ -113,6 +114,44 @@ class ImportNoDownloadTest {
 		assertEquals(15, notAZip.exitCode, notAZip.toString());
 		assertTrue(notAZip.output.contains("Could not extract " + damaged), notAZip.output);
 		assertEquals(List.of(), workspace.rows("SELECT ProdID FROM cds_Prod"));
+	}
+
+	@Test
+	void incrementIsAppliedByTheUpdatePolicyThatTheSchemaNames() throws Exception {
+		Workspace workspace = Workspace.create("policy", Db.MYSQL);
+		assertEquals(0, workspace.run("create").exitCode);
+		Path full = Archives.zip(workspace.folder.resolve("full.zip"), Archives.fullDump());
+		Path increment = Archives.zip(workspace.folder.resolve("increment.zip"), Archives.increment());
+		assertEquals(0, workspace.run("importNoDownload", full.toString()).exitCode);
+		workspace.edit("conf/dbschema.xml", schema -> schema.replace("<UpdatePolicy name=\"DataSource\"", "<UpdatePolicy name=\"Other\""));
+
+		Workspace.Result noPolicy = workspace.run("importNoDownload", increment.toString());
+
+		assertEquals(5, noPolicy.exitCode, noPolicy.toString());
+		assertEquals(List.of("P1|One", "P2|Two", "P3|Three"), workspace.rows("SELECT ProdID, Description FROM cds_EN_Desc ORDER BY ProdID"));
+
+		workspace.edit("conf/dbschema.xml", schema -> schema.replace("<UpdatePolicy name=\"Other\"", "<UpdatePolicy name=\"DataSource\"")
+				.replace("\t</UpdatePolicy>", "\t\t<UpdatePolicyMethod tableName=\"cds_Prod\" methodName=\"executeSQLDirect\">"
+						+ "<SQL><Command>UPDATE cds_Prod SET MfPN = 'direct' WHERE ProdID = 'P4'</Command></SQL></UpdatePolicyMethod>\n\t</UpdatePolicy>"));
+		Workspace.Result applied = workspace.run("importNoDownload", increment.toString());
+
+		assertEquals(0, applied.exitCode, applied.toString());
+		assertEquals(List.of("P1|MF-1", "P2|MF-2b", "P4|direct"), workspace.rows("SELECT ProdID, MfPN FROM cds_Prod ORDER BY ProdID"));
+	}
+
+	@Test
+	void stageOnlyLoadsTheIncrementIntoTheStagingTables() throws Exception {
+		Workspace workspace = Workspace.create("stageonly", Db.MYSQL);
+		workspace.addOptions("StageOnly");
+		workspace.edit("conf/dbschema.xml", schema -> schema.replace("<DBTable name=\"cds_xx_Desc\" localized=\"true\"",
+				"<DBTable name=\"cds_xx_Desc\" localized=\"true\" required=\"true\""));
+		assertEquals(0, workspace.run("create").exitCode);
+		Path increment = Archives.zip(workspace.folder.resolve("increment.zip"), Archives.increment());
+
+		Workspace.Result result = workspace.run("importNoDownload", increment.toString());
+
+		assertEquals(0, result.exitCode, result.toString());
+		assertEquals(List.of("P2|Two bis", "P4|Four"), workspace.rows("SELECT ProdID, Description FROM stg_cds_EN_Desc ORDER BY ProdID"));
 	}
 
 	/** Timestamps as both databases print them, to the second. */

@@ -66,6 +66,14 @@ class UploadTest {
 			assertEquals(List.of("HP\tHewlett"), Files.readAllLines(feed.resolve("upload/MFcustomer.002")));
 			assertEquals(List.of("D\tHP\tPN-2\tC2\tMouse pad"), Files.readAllLines(feed.resolve("upload/PRcustomer.002")));
 			assertEquals("2", Files.readString(workspace.folder.resolve(".mfcprcCounter")));
+
+			// a request without description goes with an empty one
+			workspace.execute("INSERT INTO cds_sku_request (CustomerPartNumber, ManufacturerCode, ManufacturerName, ManufacturerPartNumber,"
+					+ " IsActive, RequestStatus) VALUES ('C4', 'LG', 'LG Corp', 'PN-4', " + active + ", 0)");
+			Workspace.Result third = workspace.run("upload");
+
+			assertEquals(0, third.exitCode, third.toString());
+			assertEquals(List.of("A\tLG\tPN-4\tC4\t"), Files.readAllLines(feed.resolve("upload/PRcustomer.003")));
 		}
 	}
 }

@@ -170,6 +170,9 @@ public abstract class DBGenerator {
                 rsKeys.close();
                 ResultSet rsIdx = con.getMetaData().getIndexInfo(databaseName, schema, rsTable.getString("TABLE_NAME"), false, false);
                 while (rsIdx.next()) {
+                	// A table statistics row names no index.
+                	if (rsIdx.getString("INDEX_NAME") == null)
+                		continue;
                 	dbObjects.put((rsIdx.getString("INDEX_NAME").toUpperCase()), "Y");
                 	// Only the leading column of an index is recorded, so existsIndex answers
                 	// whether some index starts with that column.

@@ -345,9 +345,9 @@ public abstract class DBLoader
    {
       // A missing file is caught below and not rethrown, so the method returns 0 in that case.
       int numberOfFields = 0;
-      try
+      // The file is closed, on a failure as well.
+      try (DataInputStream in = new DataInputStream(new FileInputStream(fileName)))
       {
-         DataInputStream in = new DataInputStream(new FileInputStream(fileName));
          // An empty file is reported as a ConnectorException rather than counted as zero fields.
          if (in.available() == 0)
          {
@@ -356,7 +356,6 @@ public abstract class DBLoader
          // Uses the same "\t." sentinel as parseValues and subtracts one for it. Example: "x\ty\t"
          // splits into ["x", "y", "", "."], giving 3 fields.
          numberOfFields = (in.readLine() + "\t.").split("\t").length - 1;
-         in.close();
       }
       catch (FileNotFoundException e)
       {

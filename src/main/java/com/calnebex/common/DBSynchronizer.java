@@ -610,6 +610,7 @@ public abstract class DBSynchronizer {
 						stmt.execute(sql);
 				} catch (SQLException e) {
 					// we renamed the table to "Before..." but failed to rename staging table, so go back
+					if (stmt!=null) stmt.close();
 					sql = assembleRenameTableQuery("B_" + tableName, tableName);
 					if (sql!=null && !"".equals(sql)) {
 						log.SQL(sql);
@@ -622,9 +623,9 @@ public abstract class DBSynchronizer {
 						}
 					}
 					
-					// This strips the B_ prefix added earlier, so the restored table gets back its
-					// original constraint names.
-					this.renameConstraints("B_" + tableName, "B_", false);
+					// This strips the B_ prefix added earlier from the table, renamed back already,
+					// so it gets back its original constraint names.
+					this.renameConstraints(tableName, "B_", false);
 					log.info(new StringBuffer("swapTables(").append(tableName).append("): renamed B_").append(tableName).append(" to ").append(tableName).toString());
 
 					throw new FatalConnectorException(e);

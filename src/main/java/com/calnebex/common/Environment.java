@@ -257,8 +257,10 @@ public class Environment {
         Marshaller marshaller = jc.createMarshaller();
         marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean(true));
         // Overwrites statusFile with the current status object; it requires readStatus to have set
-        // the path beforehand.
-        marshaller.marshal(status, new FileOutputStream(statusFile));
+        // the path beforehand. The file is closed, on a failure as well.
+        try (FileOutputStream out = new FileOutputStream(statusFile)) {
+            marshaller.marshal(status, out);
+        }
     }
 
     /** Given a (hopefully valid) relative path 'path', this method will resolve it according to these rules in this order:

@@ -979,8 +979,8 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 						+ " - looked for \""
 						+ updatePoliciesToApply[i]
 						+ "\"");
-				// A missing policy ends the whole JVM with exit status 0 instead of throwing.
-				System.exit(0);
+				// A missing policy ends the run with an update policy error.
+				throw new FatalConnectorException("Could not find the update policy \"" + updatePoliciesToApply[i] + "\"", (short) 5);
 			}
 			log.info("Applying " + up.getName() + " update policy");
 			// For the current update policy, loop through all the update methods
@@ -1020,8 +1020,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 							for (UpdatePolicyArg arg : dupUpm.getUpdatePolicyArg()) {
 								String tableArgValue = arg.getValue().replaceAll("xx", language.getTableCode());
 								DBTable tableArg = DBSchemaHelper.getInstance().getTable(tableArgValue);
+								// A value that names no table, such as a column, is no table to require.
 								if (Environment.isOptionSet("StageOnly")
-										&& !tableArg.isRequired()) {
+										&& (tableArg != null) && !tableArg.isRequired()) {
 									notRequired = true;
 									break;
 								}
@@ -1055,7 +1056,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 									meth.invoke(this.dbSynchronizer, args);
 								} catch (Exception e) {
 									throw new FatalConnectorException(
-										e.getCause().getMessage(), (short) 1);
+										(e.getCause() != null ? e.getCause() : e).getMessage(), (short) 1);
 								}
 							} finally {
 								if ((dupUpm.isDisableForeignKeys() != null)
@@ -1131,7 +1132,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 											meth.invoke(this.dbSynchronizer, args);
 										} catch (Exception e) {
 											throw new FatalConnectorException(
-												e.getCause().getMessage(),
+												(e.getCause() != null ? e.getCause() : e).getMessage(),
 												(short) 1);
 										}
 									}
@@ -1198,10 +1199,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			if (sqlType.isEnabled()) {
 				for (String sqlCommand : sqlType.getCommand()) {
 
-					// Commands are run only when their SQL element has input parameters enabled.
-					// Commands without that flag are never executed here.
+					// Input parameters, when enabled, are replaced in the command before it runs.
+					boolean isLocalizedPolicy = false;
 					if (sqlType.isInputParameters()) {
-						boolean isLocalizedPolicy = false;
 						Iterator iParameter = this.sqlParameterList.iterator();
 						while (iParameter.hasNext()) {
 							SQLParameter sqlParameter = (SQLParameter) iParameter.next();
@@ -1216,59 +1216,59 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 								}
 							}
 						}
+					}
 
-						if (sqlType.isLanguageDependent()) {
-							//run sql for EACH language
-							for (Iterator iL =
-								Environment.getConfig().getDataFeedConfiguration().getLanguage().iterator();
-								iL.hasNext();
+					if (sqlType.isLanguageDependent()) {
+						//run sql for EACH language
+						for (Iterator iL =
+							Environment.getConfig().getDataFeedConfiguration().getLanguage().iterator();
+							iL.hasNext();
+							) {
+							Language lang = (Language) iL.next();
+							//localize sql
+							String sqlCommandCopy = sqlCommand;
+							for (Iterator iParameterLocalized = this.sqlParameterList.iterator();
+								iParameterLocalized.hasNext();
 								) {
-								Language lang = (Language) iL.next();
-								//localize sql
-								String sqlCommandCopy = sqlCommand;
-								for (Iterator iParameterLocalized = this.sqlParameterList.iterator();
-									iParameterLocalized.hasNext();
-									) {
-									SQLParameter sqlParameter = (SQLParameter) iParameterLocalized.next();
-									if (sqlParameter.isLocalized())
-										try {
-											// Localized parameters take their value from the
-											// Language getter named "get" plus the parameter's ref
-											// attribute.
-											Method refXMLMethod =
-												GenericMaintenance.getMethod(
-													lang.getClass(),
-													"get" + (sqlParameter.getRefAttribute()),
-													null,
-													false);
-											sqlCommandCopy =
-												sqlCommandCopy.replaceAll(
-													sqlParameter.getSearchTag(),
-													(String) refXMLMethod.invoke(lang, null));
-										} catch (Exception e) {
-											throw new FatalConnectorException(
-												e.getCause().getMessage(),
-												(short) 1);
-										}
-								}
-								try {
-									this.dbSynchronizer.executeSQLDirect(upm.getTableName(), sqlCommandCopy);
-								} catch (Exception e) {
-									throw new FatalConnectorException(e.getCause().getMessage(), (short) 1);
-								}
-								// Without any localized parameter, the language-dependent SQL runs
-								// only once, for the first language.
-								if (!isLocalizedPolicy) {
-									break;
-								}
+								SQLParameter sqlParameter = (SQLParameter) iParameterLocalized.next();
+								if (sqlParameter.isLocalized())
+									try {
+										// Localized parameters take their value from the
+										// Language getter named "get" plus the parameter's ref
+										// attribute.
+										Method refXMLMethod =
+											GenericMaintenance.getMethod(
+												lang.getClass(),
+												"get" + (sqlParameter.getRefAttribute()),
+												null,
+												false);
+										sqlCommandCopy =
+											sqlCommandCopy.replaceAll(
+												sqlParameter.getSearchTag(),
+												(String) refXMLMethod.invoke(lang, null));
+									} catch (Exception e) {
+										throw new FatalConnectorException(
+											(e.getCause() != null ? e.getCause() : e).getMessage(),
+											(short) 1);
+									}
 							}
-						} else {
-
 							try {
-								this.dbSynchronizer.executeSQLDirect(upm.getTableName(), sqlCommand);
+								this.dbSynchronizer.executeSQLDirect(upm.getTableName(), sqlCommandCopy);
 							} catch (Exception e) {
 								throw new FatalConnectorException(e.getCause().getMessage(), (short) 1);
 							}
+							// Without any localized parameter, the language-dependent SQL runs
+							// only once, for the first language.
+							if (!isLocalizedPolicy) {
+								break;
+							}
+						}
+					} else {
+
+						try {
+							this.dbSynchronizer.executeSQLDirect(upm.getTableName(), sqlCommand);
+						} catch (Exception e) {
+							throw new FatalConnectorException(e.getCause().getMessage(), (short) 1);
 						}
 					}
 				}
@@ -1682,6 +1682,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
             GenericMaintenance.connect();        		
 
             ResultSet rs=null;
+            BufferedWriter mr=null, pr=null;
             // read update_sku
             rs = read_update_sku_table();
             
@@ -1705,8 +1706,8 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 				String mfc_filename= Environment.getDataExchanges("DataSource").getLocalUploadPath() +"MF"+upload_suffix;
 				String prc_filename= Environment.getDataExchanges("DataSource").getLocalUploadPath() +"PR"+upload_suffix;
 
-				BufferedWriter mr= new BufferedWriter(new FileWriter(mfc_filename));
-				BufferedWriter pr= new BufferedWriter(new FileWriter(prc_filename));
+				mr= new BufferedWriter(new FileWriter(mfc_filename));
+				pr= new BufferedWriter(new FileWriter(prc_filename));
 				
                 HashMap<String, Integer> mfrCodesHash=new HashMap<String, Integer>();
                 do{
@@ -1720,7 +1721,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
                 	String pn=rs.getString("ManufacturerPartNumber");
                    	pn=pn ==null?"":pn;
                    	String cpn=rs.getString("CustomerPartNumber");
+                	cpn=cpn ==null?"":cpn;
                 	String desc=rs.getString("ProductDescription");
+                	desc=desc ==null?"":desc;
                 	String gtin=rs.getString("GTIN");
                 	boolean active=rs.getBoolean("IsActive");
 
@@ -1772,6 +1775,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
                	update_distribution_flag();
 				
            } finally {
+                // The files are closed on an error as well.
+                if (mr != null) mr.close();
+                if (pr != null) pr.close();
                 if (rs != null) {
                     rs.close();
                 }

@@ -403,6 +403,8 @@ public final class DBSchemaHelper {
 		newTable.setTiedToOption(table.getTiedToOption());
 		newTable.setOutsideSchema(table.isOutsideSchema());
 		newTable.setRequired(table.isRequired());
+		newTable.setCompressionType(table.getCompressionType());
+		newTable.setEncoding(table.getEncoding());
 
 		java.util.Iterator<DBColumn> iColumn = table.getDBColumn().iterator();
 		while (iColumn.hasNext()) {
@@ -468,6 +470,7 @@ public final class DBSchemaHelper {
 		newIdx.setClustered(idx.isClustered());
 		newIdx.setUnique(idx.isUnique());
 		newIdx.setFilegroup(idx.getFilegroup());
+		newIdx.setCompressionType(idx.getCompressionType());
 		newIdx.setName(idx.getName().replaceAll(LANGUAGE_PLACEHOLDER, language.getTableCode()));
 
 		java.util.Iterator<String> iColumn = idx.getColumn().iterator();
