@@ -22,6 +22,8 @@ class CreateModeTest {
 	@EnumSource(Db.class)
 	void createBuildsRepositoryAndStagingTables(Db db) throws Exception {
 		Workspace workspace = Workspace.create("create", db);
+		workspace.edit("conf/dbschema.xml", schema -> schema.replace("<DBColumn name=\"checksum\"",
+				"<DBColumn name=\"Weight\" type=\"DOUBLE\" nullable=\"true\"/>\n\t\t\t<DBColumn name=\"checksum\""));
 
 		Workspace.Result result = workspace.run("create");
 
@@ -45,6 +47,7 @@ class CreateModeTest {
 			assertEquals(List.of("stg_cds_prod"), names(meta.getImportedKeys(null, null, workspace.table("stg_cds_EN_Desc")), "PKTABLE_NAME"));
 		}
 		assertEquals(List.of("1|1|0"), workspace.rows("SELECT id, DbSchemaVersion, DbForceRecreate FROM CC_Metadata"));
+		assertEquals(List.of(), workspace.rows("SELECT Weight FROM cds_sku_request"));
 	}
 
 	@ParameterizedTest

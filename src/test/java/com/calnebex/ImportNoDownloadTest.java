@@ -154,6 +154,25 @@ class ImportNoDownloadTest {
 		assertEquals(List.of("P2|Two bis", "P4|Four"), workspace.rows("SELECT ProdID, Description FROM stg_cds_EN_Desc ORDER BY ProdID"));
 	}
 
+	@Test
+	void incrementReachesRepositoryTablesWithAPrefix() throws Exception {
+		Workspace workspace = Workspace.create("prefix", Db.POSTGRESQL);
+		workspace.edit(workspace.config, text -> text.replace("repositoryTablePrefix=\"\"", "repositoryTablePrefix=\"r_\""));
+		// the catalog added with insertAll, which takes no argument, and descriptions of unknown products removed
+		workspace.edit("conf/dbschema.xml", schema -> schema
+				.replace("<UpdatePolicyMethod tableName=\"cds_Catalog\" methodName=\"truncateThenCopy\"", "<UpdatePolicyMethod tableName=\"cds_Catalog\" methodName=\"insertAll\"")
+				.replace("\t</UpdatePolicy>", "\t\t<UpdatePolicyMethod tableName=\"cds_xx_Desc\" methodName=\"deleteOrphanedContent\"><UpdatePolicyArg name=\"column\" value=\"ProdID\"/>"
+						+ "<UpdatePolicyArg name=\"repositoryTable\" value=\"cds_Prod\"/><UpdatePolicyArg name=\"repositoryColumn\" value=\"ProdID\"/></UpdatePolicyMethod>\n\t</UpdatePolicy>"));
+		assertEquals(0, workspace.run("create").exitCode);
+		Path increment = Archives.zip(workspace.folder.resolve("increment.zip"), Archives.increment());
+
+		Workspace.Result result = workspace.run("importNoDownload", increment.toString());
+
+		assertEquals(0, result.exitCode, result.toString());
+		assertEquals(List.of("P1|SHIP", "P2|SHIP", "P4|SHIP"), workspace.rows("SELECT ProdID, StatusCode FROM r_cds_Catalog ORDER BY ProdID"));
+		assertEquals(List.of("P2|Two bis", "P4|Four"), workspace.rows("SELECT ProdID, Description FROM r_cds_EN_Desc ORDER BY ProdID"));
+	}
+
 	/** Timestamps as both databases print them, to the second. */
 	private static List<String> dates(List<String> rows) {
 		return rows.stream().map(row -> row.replaceAll("(\\d{2}:\\d{2}:\\d{2})\\.0+\\b", "$1")).toList();

@@ -140,9 +140,8 @@ public class MySQLPrimitives extends GenericMaintenance {
 			if (typeSpec == null) {
 				log.fatal(new StringBuffer("non-supported column type (").append(genericType).append(") encountered while building:")
 						.append(ctStatement).toString());
-				// An unknown type ends the JVM with exit status 0 instead of throwing, so no
-				// caller can recover from it.
-				System.exit(0);
+				// An unknown type is thrown to the caller.
+				throw new ConnectorException(new StringBuffer("non-supported column type (").append(genericType).append(")").toString());
 			}
 			ctColumnTypePushed = typeSpec.getType();
 
@@ -519,10 +518,10 @@ public class MySQLPrimitives extends GenericMaintenance {
 
 		@Override
 		public void ctAddColumn(String table, String name, String type, int length, int decimals, boolean isNullable, final String defaultValue) {
-			// An unknown type ends the JVM in the same way as ctPushColumnType.
+			// An unknown type is fatal, as in ctPushColumnType.
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while adding " + table + "." + name);
-				System.exit(0);
+				throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
 			}
 
 			final ColumnTypeAttributes typeAttributes = DBTypes.get(type);
@@ -530,9 +529,9 @@ public class MySQLPrimitives extends GenericMaintenance {
 			type = typeAttributes.getType();
 			String lengthClause;
 
-			final boolean varcharColumn = "VARCHAR".equals(ctColumnTypePushed);
+			final boolean varcharColumn = "VARCHAR".equals(type);
 			if (varcharColumn && 65535 < length) {
-				ctColumnTypePushed = "MEDIUMTEXT";
+				type = "MEDIUMTEXT";
 				lengthClause = "";
 			} else {
 				lengthClause = createColumnLengthClause(length, decimals, typeAttributes.getLengthConstraint());
@@ -614,7 +613,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while changing "
 						+ table + "." + replacesName);
-				System.exit(0);
+				throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
 			}
 
 			final ColumnTypeAttributes typeAttributes = DBTypes.get(type);
@@ -622,9 +621,9 @@ public class MySQLPrimitives extends GenericMaintenance {
 			type = typeAttributes.getType();
 			String lengthClause;
 
-			final boolean varcharColumn = "VARCHAR".equals(ctColumnTypePushed);
+			final boolean varcharColumn = "VARCHAR".equals(type);
 			if (varcharColumn && 65535 < length) {
-				ctColumnTypePushed = "MEDIUMTEXT";
+				type = "MEDIUMTEXT";
 				lengthClause = "";
 			} else {
 				lengthClause = createColumnLengthClause(length, decimals, typeAttributes.getLengthConstraint());
@@ -696,8 +695,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 		public void ctDeletePrimaryKey(String table) {
 			String sql = new StringBuilder("ALTER TABLE ")
 					.append(table)
-					.append(" DROP PRIMARY KEY PK_")
-					.append(table)
+					.append(" DROP PRIMARY KEY")
 					.toString();
 			try {
 				Statement stmt = null;
@@ -1424,10 +1422,9 @@ public class MySQLPrimitives extends GenericMaintenance {
 			if (com.calnebex.common.Environment.getConfig().getDatabases().getType().equals("MySQL4.0") || com.calnebex.common.Environment.getConfig().getDatabases().getType().equals("MySQL4.0CompatibilityMode")) {
 				final StringBuffer sqlBuf = new StringBuffer();
 				synchronized (sqlBuf) {
-					// The join matches on idColumn in both tables, while the IS NULL test uses
-					// usingColumn. The 4.1+ branch compares idColumn with usingColumn instead.
+					// The join matches usingColumn with idColumn, as the 4.1+ branch compares them.
 					sqlBuf.append("DELETE ").append(tableName).append(" FROM ").append(target(tableName)).append(" " + tableName).append(" LEFT JOIN ").append(usingTable).append(" referencingTable")
-					.append(" ON referencingTable.").append(idColumn).append("=").append(tableName).append(".").append(idColumn)
+					.append(" ON referencingTable.").append(usingColumn).append("=").append(tableName).append(".").append(idColumn)
 					.append(" WHERE referencingTable.").append(usingColumn).append(" IS NULL");
 				}
 				sql = new String(sqlBuf);
@@ -1556,7 +1553,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 				insertAll(tableName, tableDefinition, method);
 				MySQLPrimitives.this.dbLoader.enableForeignKeys(con,"","",Environment.isOptionSet("StageOnly"));
 				commitTransaction();
-			} catch (SQLException e) {
+			} catch (SQLException | ConnectorException e) {
 				log.fatal("Error during truncateThenCopy",e);
 				log.fatal(sql);
 				try {
@@ -1817,7 +1814,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 		@SuppressWarnings("unused")
 		public void displayCount(String tableName, DBTable tableDefinition, UpdatePolicyMethod method) throws ConnectorException {
 			final String idColumn = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(0)).getValue();
-			final String description = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(0)).getValue();
+			final String description = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(1)).getValue();
 			final boolean countDistinct = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(2)).getValue().toLowerCase().equals("true");
 
 			try {
@@ -1835,8 +1832,9 @@ public class MySQLPrimitives extends GenericMaintenance {
 					ResultSet rsCount = null;
 					try {
 						rsCount = (Environment.ExecuteDBCalls? stmt.executeQuery(sql): null);
-						rsCount.first();
-						log.info(new StringBuffer(description).append(" => ").append(rsCount.getInt(1)).toString());
+						if (rsCount != null && rsCount.next()) {
+							log.info(new StringBuffer(description).append(" => ").append(rsCount.getInt(1)).toString());
+						}
 					} finally {
 						if (rsCount != null) {
 							rsCount.close();
@@ -2049,14 +2047,14 @@ public class MySQLPrimitives extends GenericMaintenance {
 								if (colsBuf.length()>0) {
 									colsBuf.append(",");
 								}
-								colsBuf.append(rsFKs.getString("PKCOLUMN_NAME"));
+								colsBuf.append(rsFKs.getString("FKCOLUMN_NAME"));
 								if (refColsBuf.length()>0) {
 									refColsBuf.append(",");
 								}
-								refColsBuf.append(rsFKs.getString("FKCOLUMN_NAME"));
-								// For a multi-column key every row carries the same table, so the
-								// last value read is kept.
-								refTable = rsFKs.getString("FKTABLE_NAME");
+								refColsBuf.append(rsFKs.getString("PKCOLUMN_NAME"));
+								// For a multi-column key every row carries the same referenced
+								// table, so the last value read is kept.
+								refTable = rsFKs.getString("PKTABLE_NAME");
 							}
 						}
 					} catch (SQLException e) {

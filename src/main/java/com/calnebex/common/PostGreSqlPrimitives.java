@@ -65,7 +65,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			DBTypes.put("INTEGER", new ColumnTypeAttributes("INT", ColumnTypeAttributes.LengthConstraint.NONE));
 
 			DBTypes.put("FLOAT", new ColumnTypeAttributes("REAL", ColumnTypeAttributes.LengthConstraint.NONE));
-			DBTypes.put("DOUBLE", new ColumnTypeAttributes("DOUBLE", ColumnTypeAttributes.LengthConstraint.NONE));
+			DBTypes.put("DOUBLE", new ColumnTypeAttributes("DOUBLE PRECISION", ColumnTypeAttributes.LengthConstraint.NONE));
 			DBTypes.put("NUMERIC", new ColumnTypeAttributes("NUMERIC", ColumnTypeAttributes.LengthConstraint.OPTIONAL));
 			DBTypes.put("DECIMAL", new ColumnTypeAttributes("DECIMAL", ColumnTypeAttributes.LengthConstraint.OPTIONAL));
 
@@ -376,10 +376,10 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 
 		public void ctAddColumn(String table,String name,String type,int length,int decimals,boolean isNullable,String defaultValue){
-			// An unsupported type stops the whole JVM with exit status 0, before any SQL runs.
+			// An unsupported type is fatal, before any SQL runs.
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while adding " + table + "." + name);
-				System.exit(0);
+				throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
 			}
 
 			ColumnTypeAttributes typeAttributes = (ColumnTypeAttributes) DBTypes.get(type);
@@ -415,7 +415,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 			// NOT NULL is applied only after existing NULLs have been filled.
 			if (isNullable == false) { // NOT NULL
-				sql = "ALTER TABLE " + table + " ALTER COLUMN " + name + " " + type + lengthStr + " NOT NULL";
+				sql = "ALTER TABLE " + table + " ALTER COLUMN " + name + " SET NOT NULL";
 				log.SQL(sql);
 				if (Environment.ExecuteDBCalls) {
 					try(Statement statement = con.createStatement() ) {
@@ -445,12 +445,12 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 		public void ctChangeColumn(String table,String replacesName,String name,String type,int length,int decimals,boolean isNullable,String defaultValue){
 			if(!DBTypes.containsKey(type)){
 				log.fatal("non-supported column type ("+type+") encountered while adding "+table+"."+name);
-				System.exit(0);
+				throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
 			}
 
 			// Steps: rename, retype as nullable, fill defaults, then tighten to NOT NULL. Each
 			// step logs its failure and continues.
-			String sql = "ALTER TABLE " + table + " RENAME COLUMN '" + replacesName + "' TO '" + name + "'";
+			String sql = "ALTER TABLE " + table + " RENAME COLUMN " + replacesName + " TO " + name;
 			log.SQL(sql);
 			if(Environment.ExecuteDBCalls){
 				try(Statement statement = con.createStatement()){
@@ -465,7 +465,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			type = typeAttributes.getType();
 			String lengthClause = createColumnLengthClause(length,decimals,typeAttributes.getLengthConstraint());
 
-			sql = "ALTER TABLE " + table + " ALTER COLUMN " + name + " " + type + lengthClause + " NULL";
+			sql = "ALTER TABLE " + table + " ALTER COLUMN " + name + " TYPE " + type + lengthClause + ", ALTER COLUMN " + name + " DROP NOT NULL";
 			log.SQL(sql);
 			if(Environment.ExecuteDBCalls){
 				try(Statement statement = con.createStatement()){
@@ -488,7 +488,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			}
 
 			if(isNullable == false){
-				sql = "ALTER TABLE " + table + " ALTER COLUMN " + name + " " + type + lengthClause + " NOT NULL";
+				sql = "ALTER TABLE " + table + " ALTER COLUMN " + name + " SET NOT NULL";
 				log.SQL(sql);
 				if(Environment.ExecuteDBCalls){
 					try(Statement statement = con.createStatement()){
@@ -542,7 +542,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 		}
 
 		public void ctDeleteIndex (String table, String name) {
-			String sql = new StringBuilder("DROP INDEX ").append(table).append(".").append(name).toString();
+			String sql = new StringBuilder("DROP INDEX ").append(name).toString();
 			try {
 				Statement stmt = null;
 				try{
@@ -693,6 +693,8 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 			    } catch (SQLException e) {
 			        log.error(e);
+			        // Triggers switched off for the load are switched back on.
+			        enableForeignKey(con, tableName, "");
 			       	// Every SQL failure during a load becomes fatal with code 11.
 			       	throw new FatalConnectorException(e.getMessage(), (short) 11);
 			    }
@@ -993,7 +995,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			String sql = new String(sqlBuf);
 			try{
 
-				dbLoader.disableForeignKey(con, tableName, "");
+				dbLoader.disableForeignKey(con, target(tableName), "");
 
 		        Statement stmt = null;
 
@@ -1006,7 +1008,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 				}finally{
 				    // Triggers are re-enabled in finally, so a failed delete does not leave them
 				    // off.
-				    dbLoader.enableForeignKey(con, tableName, "");
+				    dbLoader.enableForeignKey(con, target(tableName), "");
 				    if(stmt != null) stmt.close();
                 }
 			    log.info(new StringBuffer("deleteOrphanedContent(").append(tableName)
@@ -1023,7 +1025,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 			try{
 
-				dbLoader.disableForeignKey(con, tableName, "");
+				dbLoader.disableForeignKey(con, target(tableName), "");
 
 			try{
 
@@ -1108,7 +1110,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			finally{
 				// The outer finally turns triggers back on even when the copy or the rollback
 				// throws.
-				dbLoader.enableForeignKey(con, tableName, "");
+				dbLoader.enableForeignKey(con, target(tableName), "");
 			}
 
 		}
@@ -1132,9 +1134,8 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			try{
 				Statement stmt = null;
 
-				// The first update policy argument must be the id column, and it is read even when
-				// insertNew is false.
-				String idColumn = method.getUpdatePolicyArg().get(0).getValue();
+				// The first update policy argument must be the id column; insertAll needs none.
+				String idColumn = insertNew ? method.getUpdatePolicyArg().get(0).getValue() : null;
 
 				StringBuffer setBuf = new StringBuffer();
 				StringBuffer selectBuf = new StringBuffer();
@@ -1181,6 +1182,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 				throw new FatalConnectorException(e);
 			}catch(Exception e){
 				e.printStackTrace();
+				throw new FatalConnectorException(e);
 			}
 		}
 
@@ -1272,10 +1274,9 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 	    public void displayCount(String tableName,DBTable tableDefinition,UpdatePolicyMethod method) throws ConnectorException {
 
 
-	    	// The label in the log line is the first argument, which is the same value as the id
-	    	// column.
+	    	// The label in the log line is the second argument.
 	    	String idColumn = method.getUpdatePolicyArg().get(0).getValue();
-	    	String description = method.getUpdatePolicyArg().get(0).getValue();
+	    	String description = method.getUpdatePolicyArg().get(1).getValue();
             // A third argument of "true", in any case, switches the count to COUNT(DISTINCT id).
             // The third argument must exist even when unused.
             boolean countDistinct = method.getUpdatePolicyArg().get(2).getValue().toLowerCase().equals("true");
@@ -1295,8 +1296,9 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
                     ResultSet rsCount = null;
                     try{
                         rsCount = (Environment.ExecuteDBCalls) ? stmt.executeQuery(sql) : null;
-                        rsCount.next();
-                        log.info(new StringBuffer(description).append(" => ").append(rsCount.getInt(1)).toString());
+                        if(rsCount != null && rsCount.next()){
+                            log.info(new StringBuffer(description).append(" => ").append(rsCount.getInt(1)).toString());
+                        }
                     }finally{
                         if(rsCount != null) rsCount.close();
                     }
@@ -1548,8 +1550,9 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 	        StringBuffer sqlBuf = new StringBuffer();
 	        synchronized(sqlBuf){
-	            sqlBuf.append("ALTER INDEX RENAME ").append(oldName)
-	                .append(" TO ").append(newName).append(";");
+	            // Renaming the key's index renames the constraint as well.
+	            sqlBuf.append("ALTER INDEX ").append(oldName)
+	                .append(" RENAME TO ").append(newName).append(";");
 	        }
 
 	        return new String(sqlBuf);
@@ -1559,7 +1562,8 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 	        StringBuffer sqlBuf = new StringBuffer();
 	        synchronized(sqlBuf){
-	            sqlBuf.append("ALTER INDEX RENAME ").append(oldName)
+	            // A foreign key has no index of its own, so the constraint is renamed on its table.
+	            sqlBuf.append("ALTER TABLE ").append(tableName).append(" RENAME CONSTRAINT ").append(oldName)
 	                .append(" TO ").append(newName).append(";");
 	        }
 
@@ -1573,7 +1577,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 	    	if(!newName.equalsIgnoreCase(newPrimaryKey)){
 				StringBuffer sqlBuf = new StringBuffer();
 				synchronized (sqlBuf) {
-					sqlBuf.append("ALTER INDEX RENAME ").append(oldName).append(" TO ").append(newName).append(" ;");
+					sqlBuf.append("ALTER INDEX ").append(oldName).append(" RENAME TO ").append(newName).append(" ;");
 				}
 				return new String(sqlBuf);
 	    	}else return null;
@@ -1583,8 +1587,8 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 	        StringBuffer sqlBuf = new StringBuffer();
 	        synchronized(sqlBuf){
-	            sqlBuf.append("ALTER TABLE RENAME ").append(oldName)
-	                .append(" TO ").append(newName).append(" ;");
+	            sqlBuf.append("ALTER TABLE ").append(oldName)
+	                .append(" RENAME TO ").append(newName).append(" ;");
 	        }
 
 	        return new String(sqlBuf);
