@@ -2775,11 +2775,13 @@ public class MySQLPrimitives extends GenericMaintenance {
 		Statement stmt = con.createStatement(); 
 		log.SQL(sql);
 		stmt.execute(sql);
+		stmt.close();
 		sql = "UPDATE " +  	prefix +"cds_sku_request SET RequestStatus=-1,LastRequestDate=NOW(),checksum=md5(concat(customerpartnumber,if(isnull(gtin),'',gtin),if(isnull(manufacturercode),'',manufacturercode),ManufacturerName,if(isnull(ManufacturerPartNumber),'',ManufacturerPartNumber),ProductDescription,isactive)) WHERE RequestStatus=0 OR (md5(concat(customerpartnumber,if(isnull(gtin),'',gtin),if(isnull(manufacturercode),'',manufacturercode),ManufacturerName,if(isnull(ManufacturerPartNumber),'',ManufacturerPartNumber),ProductDescription,isactive)) != checksum or isnull(checksum))";
 		
 		stmt = con.createStatement(); 
 		log.SQL(sql);
 		stmt.execute(sql);
+		stmt.close();
 	}
 
 	@Override

@@ -425,9 +425,8 @@ public class OraclePrimitives extends GenericMaintenance {
 		public void ctAddColumn(String table, String name, String type, int length, int decimals, boolean isNullable, String defaultValue) {	
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while adding " + table +"." + name);									
-			    // System.exit(0) ends the whole process with a success status even though this is
-			    // an error path.
-			    System.exit(0);
+			    // An unsupported type is fatal.
+			    throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
 			}
 			ColumnTypeAttributes typeAttributes = DBTypes.get(type);						
 			type = typeAttributes.getType();			
@@ -500,7 +499,7 @@ public class OraclePrimitives extends GenericMaintenance {
 		public void ctChangeColumn(String table, String replacesName, String name, String type, int length, int decimals, boolean isNullable, String defaultValue) {			
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while adding " + table +"." + name);
-			    System.exit(0);
+			    throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
 			}		
 			
 			// Rename column
@@ -582,7 +581,7 @@ public class OraclePrimitives extends GenericMaintenance {
 		
 		@Override
 		public void ctDeletePrimaryKey(String table) {
-			String sql = new StringBuilder("ALTER TABLE ").append(table).append(" DROP PRIMARY KEY PK_").append(table).toString();
+			String sql = new StringBuilder("ALTER TABLE ").append(table).append(" DROP PRIMARY KEY").toString();
 			try {
 				Statement stmt = null;
 				try {
@@ -618,7 +617,7 @@ public class OraclePrimitives extends GenericMaintenance {
 		
 		@Override
 		public void ctDeleteIndex(String table, String name) {			
-			String sql = new StringBuilder("DROP INDEX ").append(OraclePrimitives.buildNameLessThan29Chars(name)).append(" ON ").append(table).toString();
+			String sql = new StringBuilder("DROP INDEX ").append(OraclePrimitives.buildNameLessThan29Chars(name)).toString();
 			try {
 				Statement stmt = null;
 				try {
@@ -728,15 +727,16 @@ public class OraclePrimitives extends GenericMaintenance {
 					BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 					
-					// stdout is read fully before stderr. A child process that fills its stderr
-					// pipe first can block both sides.
+					// stderr is read on a thread of its own while stdout is read here, so neither
+					// full pipe can block the loader.
+					final StringBuilder errors = new StringBuilder();
+					Thread errorReader = new Thread(() -> stdError.lines().forEach(errors::append));
+					errorReader.start();
 					while ((s = stdInput.readLine()) != null) {
 						stdout += s;
 					}
-					
-					while ((s = stdError.readLine()) != null) {
-						stderr += s;
-					}
+					errorReader.join();
+					stderr = errors.toString();
 					
 					log.info(new StringBuffer(tableNamePrefix).append(tableName).append(": ").append(stdout).toString());
 					// Any output at all on stderr is treated as fatal, even when sqlldr itself
@@ -745,10 +745,8 @@ public class OraclePrimitives extends GenericMaintenance {
 						throw new FatalConnectorException(new StringBuffer(tableNamePrefix).append(tableName).append(" : ").append(stderr).toString(), (short)7);
 					}
 					
-					// The .bad path is derived by replacing ".txt.ctl", so it only matches when
-					// the input file name ends in ".txt". The control file itself always names the
-					// bad file "<input>.bad".
-					File badFilePath = new File(controlFilePath.replace(".txt.ctl", ".txt.bad"));
+					// The control file "<input>.ctl" names the bad file "<input>.bad".
+					File badFilePath = new File(controlFilePath.replaceAll("\\.ctl$", ".bad"));
 					if (badFilePath.exists()) {
 						log.warn(new StringBuffer(tableNamePrefix).append(tableName).append(": ").append("Not all records are loaded, see ").append(badFilePath).append(" for details"));
 					}					
@@ -1271,12 +1269,10 @@ public class OraclePrimitives extends GenericMaintenance {
 				while (iC.hasNext()) {
 					DBColumn col = (DBColumn)iC.next();
 					// The key column is left out of the UPDATE SET list because the MERGE ON
-					// clause matches on it. If the key column is the last column, the list still
-					// ends with ", ", because the separator test only looks at whether more
-					// columns follow.
+					// clause matches on it.
 					if (!col.getName().equalsIgnoreCase(idColumn)) {
+						if (updateSetBuf.length() > 0) updateSetBuf.append(", ");
 						updateSetBuf.append("old.").append(col.getName()).append(" = new.").append(col.getName());
-						if (iC.hasNext()) updateSetBuf.append(", ");
 					}
 					insertColumnSetBuf.append(col.getName());
 					if (iC.hasNext()) insertColumnSetBuf.append(", ");
@@ -1314,9 +1310,8 @@ public class OraclePrimitives extends GenericMaintenance {
         public void displayCount(String tableName, DBTable tableDefinition, UpdatePolicyMethod method) throws ConnectorException {
 			try {
 				String idColumn = method.getUpdatePolicyArg().get(0).getValue();
-                // The description reads argument 0, which is the same value as the id column.
-                // Argument 2 must be present, or the call fails.
-                String description = method.getUpdatePolicyArg().get(0).getValue();
+                // The description is argument 1. Argument 2 must be present, or the call fails.
+                String description = method.getUpdatePolicyArg().get(1).getValue();
                 boolean countDistinct = "true".equals(method.getUpdatePolicyArg().get(2).getValue().toLowerCase());
 
                 StringBuffer sqlBuf = new StringBuffer();
@@ -1508,11 +1503,18 @@ public class OraclePrimitives extends GenericMaintenance {
                     // The delete runs first so that insertAll reinserts every stage row without
                     // duplicating keys. Both run with auto-commit off. No commit is issued here,
                     // so their visibility depends on the auto-commit being restored in the finally
-                    // block.
+                    // block; a failure rolls both back before that.
                     deleteExisting(tableName, tableDefinition, method);
                     insertAll(tableName, tableDefinition, method);
                 } catch (SQLException e) {
                     throw new FatalConnectorException(e);
+                } catch (ConnectorException | RuntimeException e) {
+                    try {
+                        con.rollback();
+                    } catch (SQLException e2) {
+                        throw new FatalConnectorException(e2);
+                    }
+                    throw e;
                 }
             } finally {
                 // The keys are re-enabled even when the delete or insert failed. Enabling can fail
@@ -1607,7 +1609,8 @@ public class OraclePrimitives extends GenericMaintenance {
 					try {
 						String database = Environment.getConfig().getDatabases().getProductDataDatabase().getName();
 						String schema = (Environment.getConfig().getDatabases().getProductDataDatabase().getSchema() == null?null:Environment.getConfig().getDatabases().getProductDataDatabase().getSchema().toUpperCase());
-						rsIdx = con.getMetaData().getIndexInfo(database, schema, table.getName(), false, true);
+						// Oracle's dictionary holds the repository table's name in upper case.
+						rsIdx = con.getMetaData().getIndexInfo(database, schema, target(table.getName()).toUpperCase(), false, true);
 						while (rsIdx.next()) {
 							// Statistic entries are skipped; they are not real indexes and cannot
 							// be rebuilt.

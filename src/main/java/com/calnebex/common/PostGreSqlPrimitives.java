@@ -1910,6 +1910,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
         Statement stmt = con.createStatement();
 		log.SQL(sql);
 		stmt.execute(sql);
+		stmt.close();
 
 		// Marks the selected rows as requested (-1), stamps the request time, and stores the
 		// checksum. Unchanged rows are then skipped on the next read.
@@ -1922,6 +1923,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
         stmt = con.createStatement();
 		log.info(sql);
 		stmt.execute(sql);
+		stmt.close();
 
 	}
 

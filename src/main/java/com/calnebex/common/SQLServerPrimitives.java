@@ -98,11 +98,11 @@ public class SQLServerPrimitives extends GenericMaintenance {
 	/**
 	 * Check whether a data compression clause is needed and that the current database supports it
 	 * @param compressionType compression type from the configuration file 
-	 * (is considered to be <code>null</code> if not configured)
+	 * (is considered to be <code>null</code> if not configured; NONE asks for no compression)
 	 * @return <code>true</code> iff a compression type has been configured and is supported
 	 */
 	private boolean compressionRequired(DBCompressionType compressionType) {
-		if(compressionType == null)
+		if(compressionType == null || compressionType == DBCompressionType.NONE)
 			return false;
 		else if(!supportsCompression())
 			throw new FatalConnectorException("Data compression is only supported by SQL Server 2008+ Enterprise Edition "
@@ -163,8 +163,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 		DBGenerator() {
 			super();
 			// Maps the schema's generic type names to SQL Server types. A type not in this map
-			// makes ctPushColumnType throw, and makes ctAddColumn and ctChangeColumn end the
-			// process.
+			// makes ctPushColumnType, ctAddColumn and ctChangeColumn throw.
 			DBTypes = new HashMap<String,ColumnTypeAttributes>();
 			// With the NVARCHAR option, the non-Unicode character types are mapped to their
 			// Unicode counterparts. The N* types below map the same way in both modes.
@@ -375,24 +374,25 @@ public class SQLServerPrimitives extends GenericMaintenance {
                 // point at this table from that database are found.
                 String catalog = Environment.getConfig().getDatabases().getProductDataDatabase().getName();
                 con.getMetaData();
-                // drop the foreign keys referencing this table first
-                ResultSet rsKeys = con.getMetaData().getExportedKeys(catalog, null, tableName);
-                while (rsKeys.next()) {
-                    String fkTableName = rsKeys.getString("FKTABLE_NAME");
-                    String fkName = rsKeys.getString("FK_NAME");
-                    // The constraint is dropped on the referencing table (FKTABLE_NAME), not on
-                    // the table being dropped.
-                    sql = String.format("ALTER TABLE %s DROP CONSTRAINT %s", fkTableName, fkName);
-                    stmt = null;
-                    try {
-                        stmt = con.createStatement();
-                        log.SQL(sql);
-                        stmt.execute(sql);
-                    } finally {
-                        if (stmt != null) stmt.close();
+                // drop the foreign keys referencing this table first; the key list is closed on
+                // a failure as well
+                try (ResultSet rsKeys = con.getMetaData().getExportedKeys(catalog, null, tableName)) {
+                    while (rsKeys.next()) {
+                        String fkTableName = rsKeys.getString("FKTABLE_NAME");
+                        String fkName = rsKeys.getString("FK_NAME");
+                        // The constraint is dropped on the referencing table (FKTABLE_NAME), not on
+                        // the table being dropped.
+                        sql = String.format("ALTER TABLE %s DROP CONSTRAINT %s", fkTableName, fkName);
+                        stmt = null;
+                        try {
+                            stmt = con.createStatement();
+                            log.SQL(sql);
+                            stmt.execute(sql);
+                        } finally {
+                            if (stmt != null) stmt.close();
+                        }
                     }
                 }
-                rsKeys.close();
 
                 sql = "DROP TABLE " + tableName;
                 stmt = null;
@@ -640,9 +640,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			String dbType;
 			if (!DBTypes.containsKey(genericType)) {
 				log.fatal("non-supported column type ("+genericType+") encountered while adding " + tableName + "." + columnName);
-				// An unknown type ends the JVM with exit status 0, so callers and scripts see a
-				// normal exit.
-				System.exit(0);
+				throw new FatalConnectorException("non-supported column type (" + genericType + ")", (short) 17);
 			}
 			ColumnTypeAttributes typeAttributes = DBTypes.get(genericType);
 			dbType = typeAttributes.getType();
@@ -739,7 +737,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			String sql;
 			if (!DBTypes.containsKey(genericType)) {
 				log.fatal("non-supported column type ("+genericType+") encountered while adding " + tableName + "." + newName);
-				System.exit(0);
+				throw new FatalConnectorException("non-supported column type (" + genericType + ")", (short) 17);
 			}
 			// change name
 			sql = "sp_rename '"+tableName+"."+columnName+"', '"+newName+"'";
@@ -988,12 +986,13 @@ public class SQLServerPrimitives extends GenericMaintenance {
 				
 				double elapsedTime = 0;
 				if (Loader.BCP.equals(Environment.getConfig().getDatabases().getLoader()))
-					elapsedTime = loadDataUsingBcp(fileName, tableNameFull);
+					elapsedTime = loadDataUsingBcp(fileName, tableNameFull, tableNameOriginal);
 				else
 					elapsedTime = loadDataUsingBulkInsert(fileName, tableNameFull, tableNameOriginal);
 
-				// Reconnect if timed out
+				// Reconnect if timed out, and go on with the connection that is open now
 				reconnectIfTimedOut();
+				con = GenericMaintenance.getConnection();
 				
 				// Recreate indexes for selected table
 				restoreIndicesForTable(con, tableNamePrefix, tableNameOriginal);
@@ -1074,7 +1073,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			return codepage;
 		}
 
-        private String createBcpCommand(String fileName, String tableNameFull ) {
+        private String createBcpCommand(String fileName, String tableNameFull, String tableNameOriginal ) {
             // extract database connection data
 			String JDBCConnString = Environment.getConfig().getDatabases().getServerURL().getContent();
 			// Expects "<scheme>://host:port;database=name". The greedy groups split at the last
@@ -1105,7 +1104,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			);
 			
 			// In case of 1200 we simply use wide character mode and codepage option is not needed.
-			String codepage = determineCodepage(tableNameFull);
+			String codepage = determineCodepage(tableNameOriginal);
 			if (!codepage.equals("1200")) {
 				command = command + " -C \"" + codepage + "\" -c";
 			}
@@ -1120,8 +1119,8 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			return command;
         }
 
-        private long loadDataUsingBcp(String fileName, String tableNameFull) {
-            String command = createBcpCommand(fileName, tableNameFull);
+        private long loadDataUsingBcp(String fileName, String tableNameFull, String tableNameOriginal) {
+            String command = createBcpCommand(fileName, tableNameFull, tableNameOriginal);
             // keep the password out of the log
             String password = Environment.getConfig().getDatabases().getLogin().get(0).getPassword();
 			// The password is masked in the log only when it appears between spaces as " -P pw ".
@@ -1152,10 +1151,15 @@ public class SQLServerPrimitives extends GenericMaintenance {
 						}
 					}
 				}
+				// bcp may report its errors on stdout only, so its exit status decides as well
+				int exitStatus = process.waitFor();
+				if(exitStatus != 0) {
+					throw new FatalConnectorException(tableNameFull + " : bcp ended with status " + exitStatus, (short) 11);
+				}
 				process.destroy();
 				
 				return System.currentTimeMillis() - startLoad;
-			} catch(IOException me) {
+			} catch(IOException | InterruptedException me) {
 				log.error(me);
 				throw new FatalConnectorException(me.getMessage(), (short) 1);
 			}
@@ -1209,7 +1213,8 @@ public class SQLServerPrimitives extends GenericMaintenance {
                 } catch (SQLException ce) {
                     log.warn("Re-opening a connection to the database (connection was dropped probably due to a time-out)");
                     try {
-                        //open a new connection
+                        //open a new connection: connect keeps the current one unless it is cleared
+                        con = null;
                         connect();
 						Statement statement = con.createStatement();
                         try {
@@ -2816,6 +2821,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
     	Statement stmt = con.createStatement();
     	log.SQL(sql);
     	stmt.execute(sql);
+    	stmt.close();
     	sql = "UPDATE "+ prefix +"cds_sku_request SET RequestStatus=-1,LastRequestDate=getdate()," +
     		"checksum=checksum(customerpartnumber+isnull(gtin,'')+isnull(manufacturercode,'')+ManufacturerName+" +
     		"isnull(ManufacturerPartNumber,'')+ProductDescription+(CASE WHEN isactive=0 THEN '0' ElSE '1' END)) " +
@@ -2831,6 +2837,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
     	stmt = con.createStatement();
 		log.info(sql);
     	stmt.execute(sql);
+    	stmt.close();
     }
 
 	@Override
