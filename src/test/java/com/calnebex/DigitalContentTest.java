@@ -78,7 +78,7 @@ class DigitalContentTest {
 		String url = "http://127.0.0.1:" + http.getAddress().getPort();
 		Map<String, String> files = Archives.fullDump();
 		files.put("cds_DigContent.txt",
-				"G-0001\t1\timage/jpeg\t" + url + "/a.jpg\t2026-01-01 10:00:00\n"
+				"G-0001\t1\timage/jpeg\t" + url + "/a.jpg\t2026-03-01 08:00:00\n"
 				+ "G-0002\t1\timage/jpeg\t" + url + "/b.jpg\t2026-03-01 10:00:00\n"
 				+ "G-0015\t15\timage/jpeg\t" + url + "/m1.jpg\t2026-01-05 10:00:00\n"
 				+ "G-0016\t15\timage/jpeg\t" + url + "/m2.jpg\t2026-01-05 10:00:00\n");
@@ -113,7 +113,7 @@ class DigitalContentTest {
 		Workspace.Result again = workspace.run("digitalContentOnly");
 
 		assertEquals(0, again.exitCode, again.toString());
-		// only the newest content, stamped on the cutoff day, is fetched again
+		// only the newest content, stamped at the cutoff, is fetched again; older content of that day is not
 		assertEquals(Map.of("/a.jpg", 1, "/b.jpg", 2, "/m1.jpg", 1, "/m2.jpg", 1), requests);
 	}
 
@@ -141,7 +141,7 @@ class DigitalContentTest {
 		Path folder = Workspace.folder("fullthumbnails");
 		Path pictures = Files.createDirectories(folder.resolve("images/pictures"));
 		Files.write(pictures.resolve("G-0001.jpg"), Archives.jpeg(300, 300));
-		Files.write(pictures.resolve("G-0002.jpg"), Archives.jpeg(50, 20));
+		Files.write(pictures.resolve("G-0002.jpg"), Archives.jpeg(20, 10));
 		Files.createDirectories(folder.resolve("conf"));
 		Files.writeString(folder.resolve("conf/config.xml"), Files.readString(Path.of("conf/mysql.xml"))
 				.replace("work/images", folder.resolve("images").toString())
@@ -156,5 +156,8 @@ class DigitalContentTest {
 
 		assertEquals(List.of(40, 30), size(folder.resolve("thumbnails/small/G-0001.jpg")));
 		assertEquals(List.of(40, 30), size(folder.resolve("thumbnails/small/G-0002.jpg")));
+		// an image smaller than the box keeps its size, padded with white
+		BufferedImage small = ImageIO.read(folder.resolve("thumbnails/small/G-0002.jpg").toFile());
+		assertEquals(0xffffff, small.getRGB(2, 15) & 0xf0f0f0 | 0x0f0f0f);
 	}
 }

@@ -57,6 +57,8 @@ public class ThumbnailConverter
 
             // Generate an average (box) filter. At lower resolutions will discard pixels from original scaled image
             double dScale = xScale < yScale ? xScale : yScale;
+            // The filter only shrinks: an image smaller than the box keeps its size and is padded.
+            if ( dScale > 1 ) dScale = 1;
             RenderedImage ren = imSrc;
             RenderingHints hints = new RenderingHints(JAI.KEY_BORDER_EXTENDER, extender );
             PlanarImage imDst = SubsampleAverageDescriptor.create

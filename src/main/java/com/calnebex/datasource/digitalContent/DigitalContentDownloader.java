@@ -189,6 +189,7 @@ public class DigitalContentDownloader{
 				.collect(Collectors.joining(","));
 		mimeTypes = "(" + mimeTypes + ")";
 
+		boolean allListed = false;
 		try {
 			for(MediaType mediaType : mediaTypesHM.values()) {
 				// Paging starts below every real GUID, so the first query returns the first page;
@@ -198,7 +199,10 @@ public class DigitalContentDownloader{
 				Files.createDirectories(contentDirectory);
 				// The directory is listed once per media type, before downloading. Files written
 				// during this run are not seen by downloadRequired.
-				Set<String> fileNames = Files.list(contentDirectory).map(Path::getFileName).map(Path::toString).collect(Collectors.toSet());
+				Set<String> fileNames;
+				try (Stream<Path> files = Files.list(contentDirectory)) {
+					fileNames = files.map(Path::getFileName).map(Path::toString).collect(Collectors.toSet());
+				}
 				while(true) {
 					Function<DigitalContent,String> mapper = null;
 					List<DigitalContent> digitalContentList = null;
@@ -237,6 +241,7 @@ public class DigitalContentDownloader{
 					}
 				}
 			}
+			allListed = true;
 		} catch(Exception e) {
 			log.fatal("Failed", e);
 		} finally {
@@ -247,10 +252,12 @@ public class DigitalContentDownloader{
 			pool.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 			long duration = (System.currentTimeMillis() - start);
 
-			// Runs in finally, after all downloads finish, so the cutoff advances even when the
-			// loop above failed part way. Rows not yet reached are then judged against the newer
-			// cutoff on the next run.
-			setDcCutoff(maxTimeStampInFile);
+			// Runs in finally, after all downloads finish. The cutoff advances only when the loop
+			// above went through every media type and page, so rows it did not reach are judged
+			// against the old cutoff on the next run.
+			if (allListed) {
+				setDcCutoff(maxTimeStampInFile);
+			}
 			// duration is in milliseconds; for example, 500 files in 2000 ms gives 2s and 250.0
 			// files/s. A zero duration makes the rate Infinity or NaN.
 			log.info("Finished - downloaded " + filesDownloaded + " files in " + duration/1000   + "s (" + (filesDownloaded)/ ( (float)duration/1000 )  + " files/s) on " + nbThreads + " threads\n");
@@ -271,7 +278,7 @@ public class DigitalContentDownloader{
 										rs.getString("URL"),
 										mediaType,
 										mimeTypesHM.get(rs.getString("MimeType")),
-										new java.util.Date(rs.getDate("Timestamp").getTime())
+										new java.util.Date(rs.getTimestamp("Timestamp").getTime())
 										);
 						result.add(digitalContent);
 					}
@@ -331,24 +338,24 @@ public class DigitalContentDownloader{
 
 	/**
 	 * The file holds "yyyy-MM-dd HH:mm:ss" in the default time zone, matching setDcCutoff. A
-	 * missing file means everything is newer than the epoch. Any other IOException returns null.
+	 * missing file means everything is newer than the epoch. Any other IOException is thrown.
 	 */
-	private java.util.Date getDcCutoff() throws ParseException {
+	private java.util.Date getDcCutoff() throws ParseException, IOException {
         java.util.Date cutOff = null;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(dcCutoffFileName)));
+        // The file is closed, on a failure as well.
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(dcCutoffFileName)))) {
             String sCutOff = br.readLine();
             log.info("READ " + sCutOff);
             cutOff = df.parse(sCutOff);
             log.info("Read last digital content timestamp from  " + dcCutoffFileName + " -  will start at " + cutOff.toString());
-            br.close();
         } catch (FileNotFoundException e) {
             log.info("No " + dcCutoffFileName + " file found - will download ALL digital content");
             // The epoch is parsed in the local time zone, so it may not be exactly time 0.
             cutOff = df.parse("1970-01-01 00:00:00");
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return cutOff;
     }	
