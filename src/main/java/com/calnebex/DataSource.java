@@ -4,6 +4,7 @@ import com.calnebex.common.ApplicationMode;
 import com.calnebex.common.CNETLogger;
 import com.calnebex.common.ConnectorException;
 import com.calnebex.common.Environment;
+import com.calnebex.common.ExitConnectorException;
 import com.calnebex.common.ExternalResourceDataSetLoader;
 import com.calnebex.common.FatalConnectorException;
 import com.calnebex.common.WarningConnectorException;
@@ -109,7 +110,7 @@ public class DataSource extends Service {
 			// their own message.
 			log.fatal(exc, exc);
 			runStatus.setException(exc);
-			runStatus.setErrorCode((short)1);
+			runStatus.setErrorCode(ExitConnectorException.REASON_UNKNOWN);
 			runStatus.setErrorMessage(exc.getMessage());
 		}
 		runStatus.setEnd(new Date());
@@ -128,7 +129,7 @@ public class DataSource extends Service {
 			dataSourceMaintenanceDAO.setupRepository();
 		}
 		else {
-			throw new FatalConnectorException("You can only run Connection in the 'create' mode on a database that contains no tables", (short)18);
+			throw new FatalConnectorException("You can only run Connection in the 'create' mode on a database that contains no tables", ExitConnectorException.USAGE);
 		}
 	}
 	
@@ -200,7 +201,7 @@ public class DataSource extends Service {
 					// below 100, so it is reported as an error.
 					log.fatal("Allowed keywords are " + ApplicationMode.listAllowedKeywords());
 					runStatus.errorMessage = "Wrong mode specified";
-					runStatus.errorCode = 18;
+					runStatus.errorCode = ExitConnectorException.USAGE;
 				}
 			}
 			
@@ -303,7 +304,7 @@ public class DataSource extends Service {
 				// After the last failed attempt a warning with code 120 is thrown instead of
 				// sleeping again.
 				if (tryCurrent >= triesMax) {
-					throw new WarningConnectorException("No increment ready for processing", (short)120);
+					throw new WarningConnectorException("No increment ready for processing", ExitConnectorException.NO_DATA_TO_PICKUP);
 				} else {
 					log.info("Increment download failed - waiting " + intervalInMins + "mn before retrying...");
 					//This code sleeps for the time specified in the configuration file, then moves on
@@ -338,7 +339,7 @@ public class DataSource extends Service {
 			catch (Exception ze) {
 				// A failed extraction ends the run with an error; nothing is loaded.
 				log.fatal("Could not extract " + zipFileToImport);
-				throw new FatalConnectorException("Could not extract " + zipFileToImport + " - " + ze.getMessage(), (short) 15);
+				throw new FatalConnectorException("Could not extract " + zipFileToImport + " - " + ze.getMessage(), ExitConnectorException.CANT_UNCOMPRESS_FILE);
 			}
 			// The DAO is configured again after extraction, before the unzipped archive is
 			// processed.

@@ -3,6 +3,7 @@ package com.calnebex;
 import com.calnebex.common.CNETLogger;
 import com.calnebex.common.ConnectorException;
 import com.calnebex.common.Environment;
+import com.calnebex.common.ExitConnectorException;
 import com.calnebex.common.FatalConnectorException;
 import com.calnebex.common.GenericMaintenance;
 import com.calnebex.util.ConnectorVersion;
@@ -79,7 +80,7 @@ public abstract class Service {
 		// fails with code 17.
 		if (log4jConfigFile == null) {
 			throw new FatalConnectorException("Could not find log4j logger config file at " + Environment.getConfig().getMonitoring().getLogFileName(),
-					(short)17);
+					ExitConnectorException.CONFIGURATION_ISSUE);
 		}
 		else {
 			// Logging is configured here, so nothing should be logged through log4j before this

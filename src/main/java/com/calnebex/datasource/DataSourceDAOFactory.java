@@ -29,7 +29,7 @@ public abstract class DataSourceDAOFactory {
 		}else if (database.equals(PostGreSQL9)) {
 			return new PostGreSqlDataSourceDAOFactory();
 		} else {
-			throw new ConnectorException("Check configuration file: " + database + " is not a supported database", (short) 3);
+			throw new ConnectorException("Check configuration file: " + database + " is not a supported database", ConnectorException.UNKNOWN_DB_IMPLEMENTATION);
 		}
 	}
 

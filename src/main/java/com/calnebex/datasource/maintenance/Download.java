@@ -3,6 +3,7 @@ package com.calnebex.datasource.maintenance;
 import com.calnebex.common.CNETLogger;
 import com.calnebex.common.ConnectorException;
 import com.calnebex.common.Environment;
+import com.calnebex.common.ExitConnectorException;
 import com.calnebex.common.FatalConnectorException;
 import com.calnebex.common.FileTransfer;
 import com.calnebex.common.FileTransferFTP;
@@ -314,7 +315,7 @@ public class Download
          {
             if ( what.delete() == false )
             {
-               throw new FatalConnectorException( "Aborting - Deleting directory FAILED: " + what.getName(), (short) 13 );
+               throw new FatalConnectorException( "Aborting - Deleting directory FAILED: " + what.getName(), ExitConnectorException.CANT_DELETE_LOCAL_FILES );
             }
             else
             {
@@ -326,7 +327,7 @@ public class Download
       {
          if ( what.delete() == false )
          {
-            throw new FatalConnectorException( "Aborting - Deleting file FAILED: " + what.getName(), (short) 13 );
+            throw new FatalConnectorException( "Aborting - Deleting file FAILED: " + what.getName(), ExitConnectorException.CANT_DELETE_LOCAL_FILES );
          }
          else
          {
@@ -539,7 +540,7 @@ public class Download
             }
             else
             {
-               throw new FatalConnectorException( "Could not create directory " + directory.getAbsolutePath(), (short) 14 );
+               throw new FatalConnectorException( "Could not create directory " + directory.getAbsolutePath(), ExitConnectorException.CANT_CREATE_LOCAL_FILE );
             }
          }
          else
@@ -563,7 +564,7 @@ public class Download
          log.info( "Unzip2 Error: " + e.getMessage() );
          e.printStackTrace();
          log.info( size );
-         throw new FatalConnectorException( "Error while extracting " + destination + " - Exiting", (short) 15 );
+         throw new FatalConnectorException( "Error while extracting " + destination + " - Exiting", ExitConnectorException.CANT_UNCOMPRESS_FILE );
       }
 
       // Make the extracted file readable and writable by everyone
@@ -579,7 +580,7 @@ public class Download
          final boolean directoryCreated = directory.mkdirs();
          if ( directoryCreated == false )
          {
-            throw new FatalConnectorException( "Could not create directory " + unZippedDownloadPath + "/" + folder, (short) 15 );
+            throw new FatalConnectorException( "Could not create directory " + unZippedDownloadPath + "/" + folder, ExitConnectorException.CANT_UNCOMPRESS_FILE );
          }
       }
    }
@@ -598,7 +599,7 @@ public class Download
       catch ( final FileNotFoundException e )
       {
          e.printStackTrace();
-         throw new FatalConnectorException( "Error while extracting " + fileName + " - " + e.getMessage(), (short) 15 );
+         throw new FatalConnectorException( "Error while extracting " + fileName + " - " + e.getMessage(), ExitConnectorException.CANT_UNCOMPRESS_FILE );
       }
       if ( Environment.isOptionSet( "ProcessThumbnails" ) == true && Environment.getDataExchanges( client.serviceName ).getThumbnails() != null )
       {
@@ -637,7 +638,7 @@ public class Download
       }
       catch ( final Exception e )
       {
-         throw new FatalConnectorException( "Could not uncompress additional images from" + unZippedDownloadPath + "/" + imageArchive.getName() + " - " + e.getMessage(), (short) 15 );
+         throw new FatalConnectorException( "Could not uncompress additional images from" + unZippedDownloadPath + "/" + imageArchive.getName() + " - " + e.getMessage(), ExitConnectorException.CANT_UNCOMPRESS_FILE );
       }
    }
 
