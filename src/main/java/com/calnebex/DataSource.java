@@ -191,7 +191,7 @@ public class DataSource extends Service {
 				} else if (action == ApplicationMode.IMPORT_NO_DOWNLOAD) {
 					importData(dataSourceMaintenanceDAO, false, fileToImport);	
 				} else if (action == ApplicationMode.DIGITAL_CONTENT_ONLY) {
-					digitalcontent(dataSourceMaintenanceDAO);
+					digitalContent(dataSourceMaintenanceDAO);
 				} else if (action == ApplicationMode.REBUILD_THUMBNAILS) {
 					rebuildThumbnails(dataSourceMaintenanceDAO);
 				} else if (action == ApplicationMode.UPLOAD) {
@@ -252,7 +252,7 @@ public class DataSource extends Service {
 	 * The mode name is set even when the download options are off, in which case nothing else
 	 * happens.
 	 */
-	public static void digitalcontent(DataSourceMaintenanceDAO thisDAO) throws ConnectorException, IOException {
+	public static void digitalContent(DataSourceMaintenanceDAO thisDAO) throws ConnectorException, IOException {
 		Environment.setRunningMode("DigitalContentOnly");
 		// Both the DigitalContent and DownloadDigitalContent options must be set before any
 		// download runs.

@@ -23,7 +23,7 @@ public class TransactionSupport {
 	 * Only the outermost call turns off auto-commit, commits and rolls back; inner calls just run
 	 * inside the open transaction.
 	 */
-	public static <T> void inTransaction(CNETLogger log, Connection connection, RunnableWithException runnable) {
+	public static void inTransaction(CNETLogger log, Connection connection, RunnableWithException runnable) {
 		// The auto-commit setting is read before anything changes, so the finally block can
 		// restore it.
 		final boolean autoCommitDefault = wrapException(() -> connection.getAutoCommit());

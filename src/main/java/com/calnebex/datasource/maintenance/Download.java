@@ -120,9 +120,9 @@ public class Download
    {
       if ( Environment.isOptionSet( "KeepACK" ) == false )
       {
-         final boolean successfullCall = client.deleteFile( "ack", "dataout.txt" );
+         final boolean successfulCall = client.deleteFile( "ack", "dataout.txt" );
 
-         if ( successfullCall )
+         if ( successfulCall )
          {
             log.info( "Deleted dataout.txt - CNET Channel will generate another increment during the next distribution cycle" );
          }
@@ -478,7 +478,7 @@ public class Download
         
       final String dateString = matcher.group( 1 );
         
-      final int indexLast = Files.find( existingArchive.getParent(), 1, (path, attrubutes) -> true )
+      final int indexLast = Files.find( existingArchive.getParent(), 1, (path, attributes) -> true )
          .map( path -> DOWNLOAD_FILE_PATTERN.matcher( path.getFileName().toString() ) )
          .filter( Matcher::matches )
          .filter( m -> m.group( 2 ) != null )
@@ -650,13 +650,13 @@ public class Download
    protected void setRW( final String filePath )
    {
       final Runtime run = Runtime.getRuntime();
-      Process chGrpResult_ = null;
+      Process chmodProcess = null;
 
       try
       {
          // The spawned process streams are closed in the finally block so no handles are left
          // open.
-         chGrpResult_ = run.exec( new String[] { "chmod", "a+rw", filePath } );
+         chmodProcess = run.exec( new String[] { "chmod", "a+rw", filePath } );
       }
       catch ( final IOException e )
       {
@@ -668,13 +668,13 @@ public class Download
       }
       finally
       {
-         if ( chGrpResult_ != null )
+         if ( chmodProcess != null )
          {
             try
             {
-               chGrpResult_.getOutputStream().close();
-               chGrpResult_.getInputStream().close();
-               chGrpResult_.getErrorStream().close();
+               chmodProcess.getOutputStream().close();
+               chmodProcess.getInputStream().close();
+               chmodProcess.getErrorStream().close();
             }
             catch ( final IOException e )
             {
