@@ -26,11 +26,11 @@ public class ConnectorException
 	}
 	public ConnectorException(String text) {
 		super(text);
-		this.reason = 1;
+		this.reason = REASON_UNKNOWN;
 	}
 	public ConnectorException(Exception e) {
 		super(e);
-		this.reason = 1;
+		this.reason = REASON_UNKNOWN;
 	}
 	public short getReason() {
 		return reason;

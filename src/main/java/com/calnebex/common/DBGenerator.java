@@ -184,7 +184,7 @@ public abstract class DBGenerator {
             rsTable.close();            
         } catch (SQLException e) {
             // Any metadata failure ends the run through FatalConnectorException with reason 11.
-            throw new FatalConnectorException(e, (short) 11);
+            throw new FatalConnectorException(e, ExitConnectorException.UNSPECIFIED_SQL_ERROR);
         }
     }    
     public boolean existsDBObject(Connection con, String objectName) {

@@ -275,7 +275,7 @@ public abstract class DBLoader
          // line, before any parameter of that row is bound.
          if (!ALLOWED_SQL_TYPES.contains(fs.JavaSQLType))
          {
-            throw new FatalConnectorException("No implementation of column specifier for java.sql.Types=" + fs.JavaSQLType, (short)4);
+            throw new FatalConnectorException("No implementation of column specifier for java.sql.Types=" + fs.JavaSQLType, ExitConnectorException.UNKNOWN_DB_IMPLEMENTATION);
          }
 
          // An empty value becomes SQL NULL for every allowed type, so an empty string can never be
@@ -542,7 +542,7 @@ public abstract class DBLoader
          {
             errorMessage = "Can't activate constraints";
          }
-         FatalConnectorException fatalException = new FatalConnectorException(errorMessage, (short) 11);
+         FatalConnectorException fatalException = new FatalConnectorException(errorMessage, ExitConnectorException.UNSPECIFIED_SQL_ERROR);
          fatalException.initCause(e);
          throw fatalException;
       }
@@ -768,7 +768,7 @@ public abstract class DBLoader
          String errorMessage = "Could not preform '" + fkOperation + "' on a foreign key from '" + tableNamePrefix + tableName + "'";
          // The original exception is only logged above and is not attached as the cause of the
          // thrown exception.
-         throw new FatalConnectorException(errorMessage, (short) 11);
+         throw new FatalConnectorException(errorMessage, ExitConnectorException.UNSPECIFIED_SQL_ERROR);
       }
    }
 }

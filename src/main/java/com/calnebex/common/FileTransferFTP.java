@@ -158,7 +158,7 @@ public class FileTransferFTP  extends FileTransfer {
 		int ftpReplyCode = ftpConnection.getReplyCode();
 		if (!FTPReply.isPositiveCompletion(ftpReplyCode)) {
 			ftpConnection.disconnect();
-			throw new FatalConnectorException("FTP server login failure - check credentials.", (short) 16);
+			throw new FatalConnectorException("FTP server login failure - check credentials.", ExitConnectorException.FTP_ERROR);
 		}
 		this.log.debug("Download:login(" + user + ",****)" + " => " + ftpConnection.getReplyString());
 	}
@@ -198,7 +198,7 @@ public class FileTransferFTP  extends FileTransfer {
 		} catch (Exception e) {
 			this.log.warn("Could not upload " + localPath + " to FTP folder " + remoteFolder, e);
 			e.printStackTrace();
-			throw new FatalConnectorException(e, (short) 16);
+			throw new FatalConnectorException(e, ExitConnectorException.FTP_ERROR);
 		}	
 
 	}
@@ -253,7 +253,7 @@ public class FileTransferFTP  extends FileTransfer {
 			// The folder is taken as relative to the server root.
 			ftpConnection.changeWorkingDirectory("/" + remoteFolder);
 		} catch (IOException e) {
-			throw new FatalConnectorException(e, (short) 16);
+			throw new FatalConnectorException(e, ExitConnectorException.FTP_ERROR);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class FileTransferFTP  extends FileTransfer {
 			ftpConnection.deleteFile(remoteFileName);
 			reply = ftpConnection.getReplyCode();
 		} catch (Exception e) {
-			throw new FatalConnectorException(e, (short) 16);
+			throw new FatalConnectorException(e, ExitConnectorException.FTP_ERROR);
 		}
 		// A negative reply from the delete returns false without the listing check.
 		if (!FTPReply.isPositiveCompletion(reply)) {
@@ -309,6 +309,6 @@ public class FileTransferFTP  extends FileTransfer {
 	@Override
 	public void getFileHTTP(String url, String localPath)
 			throws ConnectorException {
-		throw new FatalConnectorException("FTP get file called with URL - use FileTransferHTTP instead", (short) 18);
+		throw new FatalConnectorException("FTP get file called with URL - use FileTransferHTTP instead", ExitConnectorException.USAGE);
 	}
 }

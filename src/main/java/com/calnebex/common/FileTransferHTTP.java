@@ -86,48 +86,48 @@ public class FileTransferHTTP extends FileTransfer {
 	@Override 
 	public void connect() throws ConnectorException {
 		// This transport supports only getFileHTTP; all other operations fail with code 18.
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 	@Override
 	public void disconnect() throws IOException {
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 	@Override
 	public void changeRemoteDirectory(String remoteFolder) throws ConnectorException {
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 	@Override
 	public boolean checkForFile(String folder, String fileName) throws ConnectorException {
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 	@Override
 	public void putFile(String remoteFolder, String remoteFileName, String localPath) throws ConnectorException {
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 	@Override
 	public boolean deleteFile(String remoteFolder, String remoteFileName) throws ConnectorException {
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 	@Override
 	public long getFileSize(String remoteFolder, String remoteFileName) throws ConnectorException{
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 	@Override
 	public boolean isConnected() {
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 	@Override
 	public void getFile(String remoteFolder, String remoteFileName,
 			String localPath) throws ConnectorException {
-		throw new FatalConnectorException("Wrong method call", (short) 18);
+		throw new FatalConnectorException("Wrong method call", ExitConnectorException.USAGE);
 	}
 
 }

@@ -80,7 +80,7 @@ public class FileTransferSFTP extends FileTransfer {
             	sftp.put(localPath, "/" + remoteFolder + "/" + remoteFileName);
 		} 
 		catch (SftpException e) {
-			throw new FatalConnectorException(e, (short) 16);
+			throw new FatalConnectorException(e, ExitConnectorException.FTP_ERROR);
 		}
 
 		
@@ -112,7 +112,7 @@ public class FileTransferSFTP extends FileTransfer {
 		try {
 			sftp.cd("/" + remoteFolder);
 		} catch (SftpException e) {
-			throw new FatalConnectorException(e, (short) 16);
+			throw new FatalConnectorException(e, ExitConnectorException.FTP_ERROR);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class FileTransferSFTP extends FileTransfer {
         	log.fatal("             running in a new DOS window:");
         	log.fatal("                  1) cd <connector install location>");
         	log.fatal("                  2) ssh-keyscan -t rsa sftp.acme.example > known_hosts");
-            throw new FatalConnectorException(e.getMessage(), (short) 16);
+            throw new FatalConnectorException(e.getMessage(), ExitConnectorException.FTP_ERROR);
         }
 	}
 
@@ -232,7 +232,7 @@ public class FileTransferSFTP extends FileTransfer {
 	@Override
 	public void getFileHTTP(String url, String localPath)
 			throws ConnectorException {
-		throw new FatalConnectorException("SFTP get file called with URL - use FileTransferHTTP instead", (short) 18);
+		throw new FatalConnectorException("SFTP get file called with URL - use FileTransferHTTP instead", ExitConnectorException.USAGE);
 	}
 
 

@@ -94,7 +94,7 @@ public class FullThumbnailGenerator {
 		// A missing source folder is a configuration error (code 12); a missing destination is
 		// created instead.
 		if ( !fSourceFolder.exists() || !fSourceFolder.isDirectory() ) {
-			throw new FatalConnectorException("Check configuration file - source image folder (" + tns.sourceFolder + ") does not exist", (short) 12);
+			throw new FatalConnectorException("Check configuration file - source image folder (" + tns.sourceFolder + ") does not exist", ExitConnectorException.INVALID_FILE_PATH);
 		}
 		String[] files = fSourceFolder.list();
 

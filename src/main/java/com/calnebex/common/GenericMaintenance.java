@@ -560,7 +560,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 				} catch (PropertyVetoException e) {
 					String errMsg = "Could not find driver: " + e.getMessage();
 					log.fatal(errMsg);
-					throw new FatalConnectorException(errMsg, (short) 3);
+					throw new FatalConnectorException(errMsg, ExitConnectorException.CANT_CONNECT_TO_DB);
 
 				}
 
@@ -580,7 +580,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 				} catch (SQLException e) {
 					String errMsg = "Could not connect to database: " + e.getErrorCode() + " - " + e.getMessage();
 					log.fatal(errMsg);
-					throw new FatalConnectorException(errMsg, (short) 3);
+					throw new FatalConnectorException(errMsg, ExitConnectorException.CANT_CONNECT_TO_DB);
 
 				}
 				// Runs only when a new connection has just been opened, and checks that the
@@ -804,7 +804,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 		if (!Service.getDbSchemaVersionMax().isDefined()) {
 			throw new FatalConnectorException(
 					"Failed to retrieve current db schema version",
-					(short) 1);
+					ExitConnectorException.REASON_UNKNOWN);
 		}
 
 		String tableName = Environment.getSchema().getMetadata().getTableName();
@@ -903,7 +903,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 					new StringBuffer("CheckAllFilesInSchema error: ")
 						.append(table.getFileName())
 						.append(" does not exist.")
-						.toString(), (short) 12);
+						.toString(), ExitConnectorException.INVALID_FILE_PATH);
 			}
 		}
 	}
@@ -980,7 +980,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 						+ updatePoliciesToApply[i]
 						+ "\"");
 				// A missing policy ends the run with an update policy error.
-				throw new FatalConnectorException("Could not find the update policy \"" + updatePoliciesToApply[i] + "\"", (short) 5);
+				throw new FatalConnectorException("Could not find the update policy \"" + updatePoliciesToApply[i] + "\"", ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 			}
 			log.info("Applying " + up.getName() + " update policy");
 			// For the current update policy, loop through all the update methods
@@ -1056,7 +1056,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 									meth.invoke(this.dbSynchronizer, args);
 								} catch (Exception e) {
 									throw new FatalConnectorException(
-										(e.getCause() != null ? e.getCause() : e).getMessage(), (short) 1);
+										(e.getCause() != null ? e.getCause() : e).getMessage(), ExitConnectorException.REASON_UNKNOWN);
 								}
 							} finally {
 								if ((dupUpm.isDisableForeignKeys() != null)
@@ -1133,7 +1133,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 										} catch (Exception e) {
 											throw new FatalConnectorException(
 												(e.getCause() != null ? e.getCause() : e).getMessage(),
-												(short) 1);
+												ExitConnectorException.REASON_UNKNOWN);
 										}
 									}
 								} else {
@@ -1152,7 +1152,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 										
 										
 									} catch (Exception e) {
-										throw new FatalConnectorException(e, (short) 1);
+										throw new FatalConnectorException(e, ExitConnectorException.REASON_UNKNOWN);
 									}
 								}
 
@@ -1249,13 +1249,13 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 									} catch (Exception e) {
 										throw new FatalConnectorException(
 											(e.getCause() != null ? e.getCause() : e).getMessage(),
-											(short) 1);
+											ExitConnectorException.REASON_UNKNOWN);
 									}
 							}
 							try {
 								this.dbSynchronizer.executeSQLDirect(upm.getTableName(), sqlCommandCopy);
 							} catch (Exception e) {
-								throw new FatalConnectorException(e.getCause().getMessage(), (short) 1);
+								throw new FatalConnectorException(e.getCause().getMessage(), ExitConnectorException.REASON_UNKNOWN);
 							}
 							// Without any localized parameter, the language-dependent SQL runs
 							// only once, for the first language.
@@ -1268,7 +1268,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 						try {
 							this.dbSynchronizer.executeSQLDirect(upm.getTableName(), sqlCommand);
 						} catch (Exception e) {
-							throw new FatalConnectorException(e.getCause().getMessage(), (short) 1);
+							throw new FatalConnectorException(e.getCause().getMessage(), ExitConnectorException.REASON_UNKNOWN);
 						}
 					}
 				}
@@ -1383,9 +1383,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			}
 			throw e;
 		} catch (ClassNotFoundException e) {
-			throw new FatalConnectorException(e, (short) 19);
+			throw new FatalConnectorException(e, ExitConnectorException.CANT_RESOLVE_JDBC_DRIVER);
 		} catch (SQLException e) {
-			throw new FatalConnectorException(e, (short) 3);
+			throw new FatalConnectorException(e, ExitConnectorException.CANT_CONNECT_TO_DB);
 		}
 	}
 
@@ -1474,7 +1474,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			log.info(Environment.getConfig().getSchema().getDefinition());
 			throw new FatalConnectorException("Could not set DB Schema file, using either relative or absolute paths. Check config file. "
 					+ e.getMessage(),
-				(short) 17);
+				ExitConnectorException.CONFIGURATION_ISSUE);
 		}
 	}
 
@@ -1533,13 +1533,13 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			
 			if (Environment.getConfig().getDatabases().getType().equals("Oracle9i")){
 				if(!metaData.getDatabaseProductName().toUpperCase().startsWith("ORACLE")){
-					throw new FatalConnectorException("Database does not match configuration.", (short) 17);
+					throw new FatalConnectorException("Database does not match configuration.", ExitConnectorException.CONFIGURATION_ISSUE);
 				}
 			}
 			
 			if (Environment.getConfig().getDatabases().getType().equals("SQLServer2000")){
 				if(!metaData.getDatabaseProductName().toUpperCase().startsWith("MICROSOFT SQL SERVER") || metaData.getDatabaseMajorVersion() < 8){
-					throw new FatalConnectorException("Database does not match configuration.", (short) 17);
+					throw new FatalConnectorException("Database does not match configuration.", ExitConnectorException.CONFIGURATION_ISSUE);
 				}
 			}
 			
@@ -1549,7 +1549,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 					|| metaData.getDatabaseMajorVersion() != 4
 							|| metaData.getDatabaseMinorVersion() < 0
 							|| metaData.getDatabaseMinorVersion() >= 1) {
-					throw new FatalConnectorException("Database does not match configuration.", (short) 17);
+					throw new FatalConnectorException("Database does not match configuration.", ExitConnectorException.CONFIGURATION_ISSUE);
 				}
 			}
 			
@@ -1559,14 +1559,14 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 						|| metaData.getDatabaseMajorVersion() < 4
 						|| (metaData.getDatabaseMajorVersion() == 4
 									&& metaData.getDatabaseMinorVersion() < 1)) {
-					throw new FatalConnectorException("Database does not match configuration.", (short) 17);
+					throw new FatalConnectorException("Database does not match configuration.", ExitConnectorException.CONFIGURATION_ISSUE);
 				}
 			}
 			
 			
 			if (Environment.getConfig().getDatabases().getType().equals("Informix")){
 				if(!metaData.getDatabaseProductName().toUpperCase().startsWith("INFORMIX")){
-					throw new FatalConnectorException("Database does not match configuration.", (short) 17);
+					throw new FatalConnectorException("Database does not match configuration.", ExitConnectorException.CONFIGURATION_ISSUE);
 				}	
 			}
 			
@@ -1581,13 +1581,13 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 				String encoding1 = p.getProperty("file.encoding");
 				String encoding2 = p.getProperty("sun.jnu.encoding");
 				if ("ISO-8859-1".equals(encoding1) || "ISO-8859-1".equals(encoding2)) {
-					throw new FatalConnectorException("MySQL JDBC driver does not support ISO-8859-1 character set.", (short) 17);
+					throw new FatalConnectorException("MySQL JDBC driver does not support ISO-8859-1 character set.", ExitConnectorException.CONFIGURATION_ISSUE);
 				}
 			
 			}
 		} catch (SQLException e) {
 			log.error("Could not retrieve database metadata.");
-			throw new FatalConnectorException("CheckDB SQL error: " + e.getMessage(), (short) 11);
+			throw new FatalConnectorException("CheckDB SQL error: " + e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 	}
 
@@ -1612,9 +1612,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			}
 			throw e;
 		} catch (ClassNotFoundException e) {
-			throw new FatalConnectorException(e, (short) 19);
+			throw new FatalConnectorException(e, ExitConnectorException.CANT_RESOLVE_JDBC_DRIVER);
 		} catch (SQLException e) {
-			throw new FatalConnectorException(e, (short) 3);
+			throw new FatalConnectorException(e, ExitConnectorException.CANT_CONNECT_TO_DB);
 		}
 
 	}
@@ -1653,9 +1653,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			}
 			throw e;
 		} catch (ClassNotFoundException e) {
-			throw new FatalConnectorException(e, (short) 19);
+			throw new FatalConnectorException(e, ExitConnectorException.CANT_RESOLVE_JDBC_DRIVER);
 		} catch (SQLException e) {
-			throw new FatalConnectorException(e, (short) 3);
+			throw new FatalConnectorException(e, ExitConnectorException.CANT_CONNECT_TO_DB);
 		}
 		
 		
