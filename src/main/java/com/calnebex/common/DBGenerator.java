@@ -62,7 +62,7 @@ public abstract class DBGenerator {
     public abstract void ctPushColumnDefaultValue(float value);
     public abstract void ctPushColumnSeparator();
     public abstract void ctFinalizeColumn(); // end of column definition
-    public abstract void ctPushPrimaryKey(String name, boolean nonClustered);
+    public abstract void ctPushPrimaryKey(String name, boolean clustered);
     public abstract void ctPushPrimaryKeyColumn(String name);
     public abstract void ctPushPrimaryKeyColumnSeparator();
     public abstract void ctFinalizePrimaryKey(); // end of primary key definition
@@ -72,8 +72,8 @@ public abstract class DBGenerator {
      */
     public void ctFinalizePrimaryKey(com.calnebex.xmlBindings.dbschema.DBCompressionType compressionType) {
     	ctFinalizePrimaryKey();
-    };
-    public abstract void ctPushIndexName(String name, String table, boolean nonClustered, boolean unique );
+    }
+    public abstract void ctPushIndexName(String tableName, String indexName, boolean clustered, boolean unique );
     public abstract void ctPushIndexColumn(String name);
     public abstract void ctPushIndexColumnSeparator();
     public void ctFinalizeIndex(com.calnebex.xmlBindings.dbschema.DBCompressionType compressionType) {
@@ -86,7 +86,7 @@ public abstract class DBGenerator {
     public abstract void ctFinalizeTable(); // end of table definition
     public abstract void ctDropTable(String name); // Drop table from the database
     /* table-population related sub-methods */
-    public abstract void ctPopulateRecord(String tableName, String tableType, String key, String tableKey, String value);
+    public abstract void ctPopulateRecord(String tableName, String fieldNames, String fieldValues, String keys, String update);
     /* foreign key related sub-methods */
     public void fkPushFKName(String name) {
         // Defines the name of the current creation/deletion of a foreign key
@@ -131,7 +131,7 @@ public abstract class DBGenerator {
     public abstract void ctChangeColumn(String tableName, String oldColumnName, String newColumnName, String columnType, int length, int digits, boolean nullable, String defaultValue) ;
 	public abstract void ctAddPrimaryKey(String tableName, com.calnebex.xmlBindings.dbschema.DBPrimaryKey newPrimaryKey, com.calnebex.xmlBindings.dbschema.DBCompressionType compressionType);
 	public abstract void ctDeletePrimaryKey(String tableName);
-	public abstract void ctDeleteForeignKey(String tableName, String pkName);
+	public abstract void ctDeleteForeignKey(String tableName, String fkName);
 	public abstract void ctDeleteIndex(String tableName, String indexName);
 
     /*  Methods to read the objects of an existing DB
@@ -173,7 +173,7 @@ public abstract class DBGenerator {
                 	// A table statistics row names no index.
                 	if (rsIdx.getString("INDEX_NAME") == null)
                 		continue;
-                	dbObjects.put((rsIdx.getString("INDEX_NAME").toUpperCase()), "Y");
+                	dbObjects.put(rsIdx.getString("INDEX_NAME").toUpperCase(), "Y");
                 	// Only the leading column of an index is recorded, so existsIndex answers
                 	// whether some index starts with that column.
                 	if (rsIdx.getInt("ORDINAL_POSITION") == 1)

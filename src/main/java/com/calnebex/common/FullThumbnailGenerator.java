@@ -35,15 +35,15 @@ public class FullThumbnailGenerator {
 	 * same ID; duplicate IDs in the definitions yield duplicate specs. Empty when no media type
 	 * restriction is configured.
 	 */
-	protected ArrayList getConversions() {
+	protected ArrayList<ThumbNailSpec> getConversions() {
 		
-		ArrayList conversions = new ArrayList();		
-		Iterator iMT;
-		Iterator iThumb;
+		ArrayList<ThumbNailSpec> conversions = new ArrayList<>();		
+		Iterator<MediaType> iMT;
+		Iterator<MediaTypeThumbnail> iThumb;
 		MediaType mtr;
 		MediaTypeThumbnail mtThumb; 
 		Thumbnail tn;
-		Iterator iThumbSpec;
+		Iterator<Thumbnail> iThumbSpec;
 		
 		if(Environment.getDataExchanges(serviceName).getDigitalContent().getMediaTypeRestriction() != null){
 
@@ -54,17 +54,17 @@ public class FullThumbnailGenerator {
 		
 			while ( iMT.hasNext() ) { // for each MediaType
 			
-				mtr = (MediaType)iMT.next();
+				mtr = iMT.next();
 				
  				if ( mtr.getThumbnails() != null ) {
 					iThumb = mtr.getThumbnails().getThumbnail().iterator();
 				
 					while ( iThumb.hasNext() ) {   // for each Thumbnail ID to be generated
 						
-						mtThumb = (MediaTypeThumbnail)iThumb.next();
+						mtThumb = iThumb.next();
 						iThumbSpec = Environment.getDataExchanges(serviceName).getThumbnails().getThumbnail().iterator();
 						while ( iThumbSpec.hasNext() ) {  // find thumbnail id
-							tn = (Thumbnail)iThumbSpec.next();
+							tn = iThumbSpec.next();
 							// IDs are compared with ==, which is value equality only if getID
 							// returns a primitive.
 							if ( tn.getID() == mtThumb.getID() ){
@@ -126,10 +126,10 @@ public class FullThumbnailGenerator {
 	 */
 	public void run() {
 
-		ArrayList conversions = getConversions(); 		
-		Iterator conversion = conversions.iterator();
+		ArrayList<ThumbNailSpec> conversions = getConversions(); 		
+		Iterator<ThumbNailSpec> conversion = conversions.iterator();
 		while ( conversion.hasNext() ) {
-			resizeAllFiles((ThumbNailSpec)conversion.next()); 
+			resizeAllFiles(conversion.next()); 
 		} /* while conversions */
 			
 	}

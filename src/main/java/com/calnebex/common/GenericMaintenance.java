@@ -74,7 +74,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Abstract Data Source Maintenance implementation
  */
-public abstract class GenericMaintenance implements com.calnebex.datasource.maintenance.DataSourceMaintenanceDAO {
+public abstract class GenericMaintenance implements DataSourceMaintenanceDAO {
 	private static CNETLogger log = (CNETLogger) CNETLogger.getLogger(GenericMaintenance.class.toString());
 	private static final int STATUS_RUNNING = -1;
 	private static final int STATUS_SUCCESS = 0;
@@ -92,8 +92,8 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 		this.serviceName = serviceName;
 	}
 
-	private java.util.regex.Pattern gtinPattern =
-		java.util.regex.Pattern.compile("(?i)<([A-Z][A-Z0-9]*)\\b[^>]*>(.*?)</\\1>");
+	private Pattern gtinPattern =
+		Pattern.compile("(?i)<([A-Z][A-Z0-9]*)\\b[^>]*>(.*?)</\\1>");
 	private static class FileToTable {
 		private String genericTableName;
 		private String localizedTableName;
@@ -268,13 +268,13 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 	 * no longer match.
 	 */
 	private void shortenTables() {
-		Iterator iTS = Environment.getSchema().getTableSet().iterator();
+		Iterator<TableSet> iTS = Environment.getSchema().getTableSet().iterator();
 		while (iTS.hasNext()) {
-			TableSet ts = (TableSet) iTS.next();
-			Iterator iTB = ts.getDBTable().iterator();
+			TableSet ts = iTS.next();
+			Iterator<DBTable> iTB = ts.getDBTable().iterator();
 
 			while (iTB.hasNext()) {
-				DBTable table = (DBTable) iTB.next();
+				DBTable table = iTB.next();
 				table.setName(shortenTableName(table.getName()));
 
 				for (Iterator<DBForeignKey> iFK = table.getDBForeignKey().iterator(); iFK.hasNext();) {
@@ -286,7 +286,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 				for (Iterator<UpgradeDBTable> iUpgradeTable = table.getUpgradeDBTable().iterator();
 					iUpgradeTable.hasNext();
 					) {
-					UpgradeDBTable upgradeTable = (UpgradeDBTable) iUpgradeTable.next();
+					UpgradeDBTable upgradeTable = iUpgradeTable.next();
 
 					for (Iterator<UpgradeDBForeignKey> iUpgradeFK = upgradeTable.getUpgradeDBForeignKey().iterator();
 						iUpgradeFK.hasNext();
@@ -306,12 +306,12 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 
 		}
 
-		Iterator iUP = Environment.getSchema().getUpdatePolicy().iterator();
+		Iterator<UpdatePolicy> iUP = Environment.getSchema().getUpdatePolicy().iterator();
 		while (iUP.hasNext()) {
-			UpdatePolicy up = (UpdatePolicy) iUP.next();
+			UpdatePolicy up = iUP.next();
 
-			for (Iterator iUPMethod = up.getUpdatePolicyMethod().iterator(); iUPMethod.hasNext();) {
-				UpdatePolicyMethod upm = (UpdatePolicyMethod) iUPMethod.next();
+			for (Iterator<UpdatePolicyMethod> iUPMethod = up.getUpdatePolicyMethod().iterator(); iUPMethod.hasNext();) {
+				UpdatePolicyMethod upm = iUPMethod.next();
 				upm.setTableName(shortenTableName(upm.getTableName()));
 			}
 		}
@@ -325,10 +325,10 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 	 */
 	protected TableSet getTableSet(String setName) throws ConnectorException {
 		TableSet set = null;
-		Iterator iT = Environment.getSchema().getTableSet().iterator();
+		Iterator<TableSet> iT = Environment.getSchema().getTableSet().iterator();
 
 		while (iT.hasNext()) {
-			TableSet ts = (TableSet) iT.next();
+			TableSet ts = iT.next();
 			// If several TableSets share the name, the last one wins.
 			if (ts.getName().equals(setName))
 				set = ts;
@@ -505,9 +505,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 		boolean validTable = true;
 		boolean tableFound = false;
 
-		for (Iterator iTS = Environment.getSchema().getTableSet().iterator(); iTS.hasNext();) {
-			for (Iterator iTB = ((TableSet) iTS.next()).getDBTable().iterator(); iTB.hasNext();) {
-				DBTable table = (DBTable) iTB.next();
+		for (Iterator<TableSet> iTS = Environment.getSchema().getTableSet().iterator(); iTS.hasNext();) {
+			for (Iterator<DBTable> iTB = iTS.next().getDBTable().iterator(); iTB.hasNext();) {
+				DBTable table = iTB.next();
 				if (table.getName().equals(tableName)) {
 					tableFound = true;
 					if (table.getTiedToOption() != null)
@@ -725,7 +725,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 		for (DBColumn column : columns) {
 			dbGenerator.ctPushColumnName(column.getName());
 			dbGenerator.ctPushColumnType(column.getType().value());
-			com.calnebex.common.DBGenerator.ColumnTypeAttributes typeSpec = dbGenerator.DBTypes
+			DBGenerator.ColumnTypeAttributes typeSpec = dbGenerator.DBTypes
 					.get(column.getType().value());
 			dbGenerator.ctPushColumnLength(column.getLength(),
 					column.getDecimals(), typeSpec.getLengthConstraint());
@@ -872,10 +872,10 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 	public void checkAllFilesInSchema(String tableSet) throws ConnectorException {
 		log.info("Checking all files in schema.");
 		
-		com.calnebex.common.dbschema.DBSchemaHelper schemaHelper = com.calnebex.common.dbschema.DBSchemaHelper.getInstance();
-		Collection tables = schemaHelper.getTables();
-		for (Iterator iTables = tables.iterator(); iTables.hasNext();) {
-			DBTable table = (DBTable) iTables.next();
+		DBSchemaHelper schemaHelper = DBSchemaHelper.getInstance();
+		Collection<DBTable> tables = schemaHelper.getTables();
+		for (Iterator<DBTable> iTables = tables.iterator(); iTables.hasNext();) {
+			DBTable table = iTables.next();
 			if (table.isOutsideSchema())
 				continue;
 			// With a null tableSet every table is checked. Otherwise only tables in that set are
@@ -961,9 +961,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			UpdatePolicy up = null;
 
 			// Looking for proper policy in schema
-			Iterator iUP = Environment.getSchema().getUpdatePolicy().iterator();
+			Iterator<UpdatePolicy> iUP = Environment.getSchema().getUpdatePolicy().iterator();
 			while (iUP.hasNext()) {
-				UpdatePolicy upt = (UpdatePolicy) iUP.next();
+				UpdatePolicy upt = iUP.next();
 				log.debug("searching UPs: looking for " + updatePoliciesToApply[i] + ", found " + upt.getName() + " (" + upt.getDescription() + ")");
 				// If several policies share the name, the last match wins.
 				if (upt.getName().equals(updatePoliciesToApply[i])) {
@@ -985,9 +985,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			log.info("Applying " + up.getName() + " update policy");
 			// For the current update policy, loop through all the update methods
 
-			Iterator iUPMethod = up.getUpdatePolicyMethod().iterator();
+			Iterator<UpdatePolicyMethod> iUPMethod = up.getUpdatePolicyMethod().iterator();
 			while (iUPMethod.hasNext()) {
-				UpdatePolicyMethod upm = (UpdatePolicyMethod) iUPMethod.next();
+				UpdatePolicyMethod upm = iUPMethod.next();
 
 				log.debug("Processing  " + upm.getMethodName() + " for table " + upm.getTableName());
 
@@ -1072,12 +1072,12 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 							for (UpdatePolicyArg arg : upm.getUpdatePolicyArg()) {
 								String tableArgValue = arg.getValue();
 
-								Collection tablesArg = DBSchemaHelper.getInstance().getTables(tableArgValue);
+								Collection<DBTable> tablesArg = DBSchemaHelper.getInstance().getTables(tableArgValue);
 								// Only the first table found for each argument value is inspected,
 								// because of the break. If that table is localized, the method is
 								// run once per language.
-								for (Iterator iTablesArg = tablesArg.iterator(); iTablesArg.hasNext();) {
-									DBTable tableArg = (DBTable) iTablesArg.next();
+								for (Iterator<DBTable> iTablesArg = tablesArg.iterator(); iTablesArg.hasNext();) {
+									DBTable tableArg = iTablesArg.next();
 									if (Environment.isOptionSet("StageOnly")
 											&& !tableArg.isRequired()) {
 										notRequired = true;
@@ -1103,15 +1103,14 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 								// One call per configured language, each with its own copy of the
 								// arguments localized to that language.
 								if (iterateTables) {
-									for (Language l :
+									for (Language language :
 										Environment.getConfig().getDataFeedConfiguration().getLanguage()) {
-										Language language = l;
 										UpdatePolicyMethod dupUpm = duplicateUpdatePolicyMethod(upm);
 										args[2] = dupUpm;
-										for (Iterator iLanguageArgs = dupUpm.getUpdatePolicyArg().iterator();
+										for (Iterator<UpdatePolicyArg> iLanguageArgs = dupUpm.getUpdatePolicyArg().iterator();
 											iLanguageArgs.hasNext();
 											) {
-											UpdatePolicyArg arg = (UpdatePolicyArg) iLanguageArgs.next();
+											UpdatePolicyArg arg = iLanguageArgs.next();
 											String tableArgValue =
 												arg.getValue().replaceAll("xx", language.getTableCode());
 											DBTable tableArg = DBSchemaHelper.getInstance().getTable(tableArgValue);
@@ -1181,8 +1180,8 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 
 		// Each argument is copied into a new UpdatePolicyArg, so later setValue calls on the copy
 		// leave the original untouched.
-		for (Iterator iArgs = upm.getUpdatePolicyArg().iterator(); iArgs.hasNext();) {
-			UpdatePolicyArg arg = (UpdatePolicyArg) iArgs.next();
+		for (Iterator<UpdatePolicyArg> iArgs = upm.getUpdatePolicyArg().iterator(); iArgs.hasNext();) {
+			UpdatePolicyArg arg = iArgs.next();
 			UpdatePolicyArg newArg = new UpdatePolicyArg();
 			newArg.setName(arg.getName());
 			newArg.setValue(arg.getValue());
@@ -1202,9 +1201,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 					// Input parameters, when enabled, are replaced in the command before it runs.
 					boolean isLocalizedPolicy = false;
 					if (sqlType.isInputParameters()) {
-						Iterator iParameter = this.sqlParameterList.iterator();
+						Iterator<SQLParameter> iParameter = this.sqlParameterList.iterator();
 						while (iParameter.hasNext()) {
-							SQLParameter sqlParameter = (SQLParameter) iParameter.next();
+							SQLParameter sqlParameter = iParameter.next();
 							// Non-localized parameters are replaced once for every language. Their
 							// search tags are regexes, with braces already escaped by
 							// readSQLParameters.
@@ -1220,17 +1219,17 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 
 					if (sqlType.isLanguageDependent()) {
 						//run sql for EACH language
-						for (Iterator iL =
+						for (Iterator<Language> iL =
 							Environment.getConfig().getDataFeedConfiguration().getLanguage().iterator();
 							iL.hasNext();
 							) {
-							Language lang = (Language) iL.next();
+							Language lang = iL.next();
 							//localize sql
 							String sqlCommandCopy = sqlCommand;
-							for (Iterator iParameterLocalized = this.sqlParameterList.iterator();
+							for (Iterator<SQLParameter> iParameterLocalized = this.sqlParameterList.iterator();
 								iParameterLocalized.hasNext();
 								) {
-								SQLParameter sqlParameter = (SQLParameter) iParameterLocalized.next();
+								SQLParameter sqlParameter = iParameterLocalized.next();
 								if (sqlParameter.isLocalized())
 									try {
 										// Localized parameters take their value from the
@@ -1277,16 +1276,16 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 
 	}
 
-	protected LinkedList sqlParameterList;
+	protected LinkedList<SQLParameter> sqlParameterList;
 	protected void readSQLParameters() {
-		this.sqlParameterList = new LinkedList();
+		this.sqlParameterList = new LinkedList<>();
 		//SQLParameters [1..n], SQLParameter[1..n]
-		for (Iterator iParameters = Environment.getConfig().getSQLParameters().iterator();
+		for (Iterator<SQLParameters> iParameters = Environment.getConfig().getSQLParameters().iterator();
 			iParameters.hasNext();
 			) {
-			SQLParameters sqlParameters = (SQLParameters) iParameters.next();
-			for (Iterator iParameter = sqlParameters.getSQLParameter().iterator(); iParameter.hasNext();) {
-				SQLParameter sqlParameter = (SQLParameter) iParameter.next();
+			SQLParameters sqlParameters = iParameters.next();
+			for (Iterator<SQLParameter> iParameter = sqlParameters.getSQLParameter().iterator(); iParameter.hasNext();) {
+				SQLParameter sqlParameter = iParameter.next();
 
 				String searchTag = sqlParameter.getSearchTag();
 				// Braces are escaped so that search tags such as "{name}" can be used as
@@ -1329,7 +1328,7 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			checkAllFilesInSchema(null);
 
 			// give database connection to db syncronizer
-			dbSynchronizer.setConnection(con);;
+			dbSynchronizer.setConnection(con);
 			dbSynchronizer.init();
 
 			this.dbSynchronizer.stagingTableNamePrefix = stagingTablePrefix;
@@ -1517,9 +1516,9 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 
 	protected abstract boolean runCheckIsFullDumpQuery();
 	
-	public abstract String getDigitalContentMetaSql(String table, String byColumn);
+	public abstract String getDigitalContentMetaSql(String mimeTypes, String lastGuid);
 
-	public abstract String getDigitalContentSql(int id, String table, String byColumn);
+	public abstract String getDigitalContentSql(int mediaTypeId, String mimeTypes, String lastGuid);
 
 	public static void checkDB() {
 		try {
@@ -1694,7 +1693,6 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
                 	return;
                 }
                 int counter=getUploadMFCCounter();
-				String.format("%3d",counter);
 				File archiveDirectory = new File(Environment.getDataExchanges("DataSource").getLocalUploadPath());
 				archiveDirectory.mkdirs(); // if not exists
 				   
@@ -1799,13 +1797,13 @@ public abstract class GenericMaintenance implements com.calnebex.datasource.main
 			
 			String counter=br.readLine();
 			log.info("READ "+counter);
-			mfcprccounter=new Integer(counter);
+			mfcprccounter=Integer.parseInt(counter);
 			// The counter runs from 1 to 999 and then wraps back to 1. With no counter file, it
 			// starts at 1.
 			mfcprccounter=(mfcprccounter==999?1:mfcprccounter+1); // rotate counter
 			br.close();
 		}catch (FileNotFoundException e){
-			log.info("No "+uploadMFCPRCCounterFile+"");
+			log.info("No "+uploadMFCPRCCounterFile);
 			mfcprccounter=1;
 
 		}

@@ -135,9 +135,9 @@ public class RemoteLogging {
      */
     private String getActiveOptionList() {
         String optionListStr = "";
-        Iterator optionIterator = Environment.getConfig().getDataFeedConfiguration().getOption().iterator();
+        Iterator<Option> optionIterator = Environment.getConfig().getDataFeedConfiguration().getOption().iterator();
         while (optionIterator.hasNext()) {
-            Option option = (Option)(optionIterator.next());
+            Option option = optionIterator.next();
             // Each option goes on its own indented line so the block nests under ActiveOptionList.
             optionListStr += "\t\t<Option>" + StringEscapeUtils.escapeXml(option.getContent()) + "</Option>\n";
         }

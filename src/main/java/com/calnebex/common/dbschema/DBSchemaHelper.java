@@ -116,7 +116,7 @@ public final class DBSchemaHelper {
 			tables.add(table);
 		} else {
 			// loop through each language and check for xx name
-			java.util.Iterator<Language> iL = Environment.getConfig().getDataFeedConfiguration().getLanguage().iterator();
+			Iterator<Language> iL = Environment.getConfig().getDataFeedConfiguration().getLanguage().iterator();
 			while (iL.hasNext()) {
 				Language language = iL.next();
 				String localTableName = tableName.replaceAll(LANGUAGE_PLACEHOLDER, language.getTableCode());
@@ -167,7 +167,7 @@ public final class DBSchemaHelper {
 		//
 		// Check if the table exists for each language
 		//
-		java.util.Iterator<Language> iL = Environment.getConfig().getDataFeedConfiguration().getLanguage().iterator();
+		Iterator<Language> iL = Environment.getConfig().getDataFeedConfiguration().getLanguage().iterator();
 		while (iL.hasNext()) {
 			Language language = iL.next();
 			String localTableName = tableName.replaceAll(LANGUAGE_PLACEHOLDER, language.getTableCode());
@@ -187,13 +187,13 @@ public final class DBSchemaHelper {
 	 * result.
 	 */
 	private void processSchema() {
-		java.util.Iterator<TableSet> iT = Environment.getSchema().getTableSet().iterator();
+		Iterator<TableSet> iT = Environment.getSchema().getTableSet().iterator();
 		while (iT.hasNext()) {
 			TableSet ts = iT.next();
 
 			List<DBTable> newTables = new ArrayList<DBTable>();
 
-			java.util.Iterator<DBTable> iDBT = ts.getDBTable().iterator();
+			Iterator<DBTable> iDBT = ts.getDBTable().iterator();
 			while (iDBT.hasNext()) {
 				DBTable table = iDBT.next();
 
@@ -406,7 +406,7 @@ public final class DBSchemaHelper {
 		newTable.setCompressionType(table.getCompressionType());
 		newTable.setEncoding(table.getEncoding());
 
-		java.util.Iterator<DBColumn> iColumn = table.getDBColumn().iterator();
+		Iterator<DBColumn> iColumn = table.getDBColumn().iterator();
 		while (iColumn.hasNext()) {
 			DBColumn column = iColumn.next();
 			DBColumn newColumn = new DBColumn();
@@ -428,14 +428,14 @@ public final class DBSchemaHelper {
 			newTable.setDBPrimaryKey(newPK);
 		}
 
-		java.util.Iterator<DBIndex> iIdx = table.getDBIndex().iterator();
+		Iterator<DBIndex> iIdx = table.getDBIndex().iterator();
 		while (iIdx.hasNext()) {
 			DBIndex idx = iIdx.next();
 			DBIndex newIdx = copyIdx(language, idx);
 			newTable.getDBIndex().add(newIdx);
 		}
 
-		java.util.Iterator<DBForeignKey> iFK = table.getDBForeignKey().iterator();
+		Iterator<DBForeignKey> iFK = table.getDBForeignKey().iterator();
 		while (iFK.hasNext()) {
 			DBForeignKey fk = iFK.next();
 			DBForeignKey newFK = copyFK(language, fk);
@@ -453,7 +453,7 @@ public final class DBSchemaHelper {
 		newPK.setClustered(pk.isClustered());
 		newPK.setFilegroup(pk.getFilegroup());
 
-		java.util.Iterator<String> iColumn = pk.getColumn().iterator();
+		Iterator<String> iColumn = pk.getColumn().iterator();
 		while (iColumn.hasNext()) {
 			newPK.getColumn().add(iColumn.next());
 		}
@@ -473,7 +473,7 @@ public final class DBSchemaHelper {
 		newIdx.setCompressionType(idx.getCompressionType());
 		newIdx.setName(idx.getName().replaceAll(LANGUAGE_PLACEHOLDER, language.getTableCode()));
 
-		java.util.Iterator<String> iColumn = idx.getColumn().iterator();
+		Iterator<String> iColumn = idx.getColumn().iterator();
 		while (iColumn.hasNext()) {
 			newIdx.getColumn().add(iColumn.next());
 		}
@@ -492,7 +492,7 @@ public final class DBSchemaHelper {
 		DBForeignKeyPoint newOn = new DBForeignKeyPoint();
 		newOn.setTable(on.getTable().replaceAll(LANGUAGE_PLACEHOLDER, language.getTableCode()));
 
-		java.util.Iterator<String> iColumn = on.getColumn().iterator();
+		Iterator<String> iColumn = on.getColumn().iterator();
 		while (iColumn.hasNext()) {
 			newOn.getColumn().add(iColumn.next());
 		}
@@ -503,9 +503,9 @@ public final class DBSchemaHelper {
 		DBForeignKeyPoint newReferences = new DBForeignKeyPoint();
 		newReferences.setTable(references.getTable().replaceAll(LANGUAGE_PLACEHOLDER, language.getTableCode()));
 
-		java.util.Iterator<String> iColumn1 = references.getColumn().iterator();
-		while (iColumn1.hasNext()) {
-			newReferences.getColumn().add(iColumn1.next());
+		Iterator<String> iReferencesColumn = references.getColumn().iterator();
+		while (iReferencesColumn.hasNext()) {
+			newReferences.getColumn().add(iReferencesColumn.next());
 		}
 
 		newFK.setReferences(newReferences);
