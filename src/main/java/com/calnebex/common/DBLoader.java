@@ -42,10 +42,8 @@ public abstract class DBLoader
     * Column types that fillParameters can bind. Any other type makes the load fail.
     */
    private static final List<Integer> ALLOWED_SQL_TYPES =
-         Arrays.asList(Integer.valueOf(Types.VARCHAR), Integer.valueOf(Types.CHAR), Integer.valueOf(Types.LONGVARCHAR),
-               Integer.valueOf(Types.CLOB), Integer.valueOf(Types.INTEGER), Integer.valueOf(Types.FLOAT),
-               Integer.valueOf(Types.NUMERIC), Integer.valueOf(Types.TIMESTAMP), Integer.valueOf(Types.BIT),
-               Integer.valueOf(Types.DOUBLE));
+         Arrays.asList(Types.VARCHAR, Types.CHAR, Types.LONGVARCHAR, Types.CLOB, Types.INTEGER, Types.FLOAT,
+               Types.NUMERIC, Types.TIMESTAMP, Types.BIT, Types.DOUBLE);
 
    /**
     * Public and not final, so a change here affects every loader from then on.
@@ -179,7 +177,7 @@ public abstract class DBLoader
                   }
                   return "?";
                }).collect(Collectors.joining(",")) + ")";
-         log.SQL(query.toString());
+         log.SQL(query);
          // With auto-commit on, each executeBatch is committed on its own. A failure part way
          // through leaves the earlier batches in the table.
          con.setAutoCommit(true);

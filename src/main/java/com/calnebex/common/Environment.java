@@ -97,9 +97,7 @@ public class Environment {
      * names, so any other spelling counts as not Unix.
      */
     private static String getOS() {
-        Properties p = System.getProperties();
-        String OS = p.getProperty("os.name");
-        return OS;
+        return System.getProperties().getProperty("os.name");
     }
 
     /**
@@ -236,8 +234,7 @@ public class Environment {
     private static void readArchiveStoragePeriod() {
         // Reset first so a reload without the option, or with a negative value, leaves no period
         // from an earlier config.
-        Period firstValue = null;
-        archiveStoragePeriod = firstValue;
+        archiveStoragePeriod = null;
         
         if (config.getDataFeedConfiguration() != null &&
                 config.getDataFeedConfiguration().getKeepArchivedZipsFor() != null) {
@@ -255,7 +252,7 @@ public class Environment {
     public static void writeStatus() throws IOException, JAXBException {
         JAXBContext jc = JAXBContext.newInstance("com.calnebex.xmlBindings.status", new JAXBClassLoader());
         Marshaller marshaller = jc.createMarshaller();
-        marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean(true));
+        marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
         // Overwrites statusFile with the current status object; it requires readStatus to have set
         // the path beforehand. The file is closed, on a failure as well.
         try (FileOutputStream out = new FileOutputStream(statusFile)) {

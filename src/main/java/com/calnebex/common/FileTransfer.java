@@ -15,8 +15,6 @@ public abstract class FileTransfer {
         FTP, SFTP
     }
 
-    ;
-
         /**
          * Not set by either constructor, so it stays null until a subclass or caller assigns it.
          */
@@ -44,9 +42,8 @@ public abstract class FileTransfer {
         // so it only suits calls that need none of them, such as getFileHTTP.
         this.serviceName = serviceName;
     }
-    ;
 
-    public abstract void connect() throws com.calnebex.common.ConnectorException;
+    public abstract void connect() throws ConnectorException;
 
     public abstract void disconnect() throws IOException;
 
@@ -58,10 +55,10 @@ public abstract class FileTransfer {
             throws ConnectorException;
 
     public abstract void getFile(String remoteFilesPath, String fileName, String localFilePath)
-            throws com.calnebex.common.ConnectorException;
+            throws ConnectorException;
 
     public abstract void getFileHTTP(String url, String localFilePath)
-            throws com.calnebex.common.ConnectorException;
+            throws ConnectorException;
 
     public abstract boolean deleteFile(String path, String fileName) throws ConnectorException;
 

@@ -109,7 +109,7 @@ public class FileTransferFTP  extends FileTransfer {
 	@Override
 	public boolean checkForFile(String folder, String fileName) throws ConnectorException {
 		// True only when a case-insensitive match exists in the folder listing.
-		return getFile(folder, fileName)==null?false:true;
+		return getFile(folder, fileName) != null;
 	}
 
 
@@ -289,7 +289,7 @@ public class FileTransferFTP  extends FileTransfer {
 
 		// double check	
 		boolean fileExists=checkForFile(remoteFolder, remoteFileName);
-		return fileExists ? false : true;
+		return !fileExists;
 	}
 
 	@Override

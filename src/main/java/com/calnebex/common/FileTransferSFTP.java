@@ -135,7 +135,7 @@ public class FileTransferSFTP extends FileTransfer {
             // double check
 			boolean fileExists=checkForFile(remoteFolder, remoteFileName);
 			// Success requires the stat afterwards to report the file missing.
-			return fileExists ? false : true;
+			return !fileExists;
 			
 		} catch (SftpException e) {
 			throw new ConnectorException("Could not delete /" + remoteFolder + "/" + remoteFileName);
@@ -224,7 +224,7 @@ public class FileTransferSFTP extends FileTransfer {
 	@Override
 	public boolean isConnected() {
 		// False until connect has created the channel.
-		return (this.sftp==null)?false:!sftp.isClosed();
+		return this.sftp != null && !sftp.isClosed();
 	}
 
 	

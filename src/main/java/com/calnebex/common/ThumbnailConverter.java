@@ -1,7 +1,6 @@
 package com.calnebex.common;
 
 import java.awt.RenderingHints;
-import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
 
@@ -59,32 +58,29 @@ public class ThumbnailConverter
             double dScale = xScale < yScale ? xScale : yScale;
             // The filter only shrinks: an image smaller than the box keeps its size and is padded.
             if ( dScale > 1 ) dScale = 1;
-            RenderedImage ren = imSrc;
             RenderingHints hints = new RenderingHints(JAI.KEY_BORDER_EXTENDER, extender );
             PlanarImage imDst = SubsampleAverageDescriptor.create
-                ( ren, Double.valueOf( Double.toString( dScale ) )
-                , Double.valueOf( Double.toString( dScale ) ), hints ).getRendering();
+                ( imSrc, dScale
+                , dScale, hints ).getRendering();
 
             // Pad the scaled image to thumbnail size
             int widthPad = thumbnailWidth - imDst.getWidth();
-            // The cast applies before the division, so this is integer division and any odd pixel
-            // goes to the right side. For example, a pad of 5 splits into 2 on the left and 3 on
-            // the right.
-            int leftPad = (int) (double) widthPad / 2;
+            // This is integer division, so any odd pixel goes to the right side. For example, a pad
+            // of 5 splits into 2 on the left and 3 on the right.
+            int leftPad = widthPad / 2;
             int rightPad = widthPad - leftPad;
             int heightPad = thumbnailHeight - imDst.getHeight();
             // As with the width, any odd pixel of height padding goes to the bottom. Continuing
             // the example, a pad of 50 splits into 25 on top and 25 on the bottom.
-            int topPad = (int) (double) heightPad / 2;
+            int topPad = heightPad / 2;
             int bottomPad = heightPad - topPad;
 
-            ren = imDst;
             imDst = BorderDescriptor.create
-                ( ren
-                , Integer.valueOf( Integer.toString( leftPad ) )
-                , Integer.valueOf( Integer.toString( rightPad ) )
-                , Integer.valueOf( Integer.toString( topPad ) )
-                , Integer.valueOf( Integer.toString( bottomPad ) )
+                ( imDst
+                , leftPad
+                , rightPad
+                , topPad
+                , bottomPad
                 , extender, hints ).getRendering();
 
                 pb = new ParameterBlock();
