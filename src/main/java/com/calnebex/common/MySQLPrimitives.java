@@ -508,7 +508,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 				} catch (SQLException e) {
 					// A failed index creation is fatal (code 11), unlike the table and column
 					// steps, which only log the error.
-					throw new FatalConnectorException(e, (short) 11);
+					throw new FatalConnectorException(e, ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 				}
 			} else {
 				log.debug("Skipped creation of index " + idxName);
@@ -521,7 +521,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 			// An unknown type is fatal, as in ctPushColumnType.
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while adding " + table + "." + name);
-				throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
+				throw new FatalConnectorException("non-supported column type (" + type + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 
 			final ColumnTypeAttributes typeAttributes = DBTypes.get(type);
@@ -613,7 +613,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while changing "
 						+ table + "." + replacesName);
-				throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
+				throw new FatalConnectorException("non-supported column type (" + type + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 
 			final ColumnTypeAttributes typeAttributes = DBTypes.get(type);
@@ -815,7 +815,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 						}
 					} catch (SQLException e) {
 						log.error(e);
-						throw new FatalConnectorException("Can't deactivate constraints", (short) 11);
+						throw new FatalConnectorException("Can't deactivate constraints", ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 					}
 				}
 			}
@@ -852,7 +852,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 						}
 					} catch (SQLException e) {
 						log.error(e);
-						throw new FatalConnectorException("Can't activate constraints", (short) 11);
+						throw new FatalConnectorException("Can't activate constraints", ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 					}
 				}
 
@@ -975,7 +975,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 							}
 						} catch (SQLException e) {
 							log.error("Could not retrieve database metadata.");
-							throw new FatalConnectorException("SQL error: " + e.getMessage(), (short) 11);
+							throw new FatalConnectorException("SQL error: " + e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 						}
 						// The version check runs once for each loader instance and the result is
 						// cached. The option override below is applied again on every call, so it
@@ -1079,7 +1079,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 
 				} catch (SQLException e) {
 					log.fatal("Error during loadFile",e);
-					throw new FatalConnectorException(new StringBuffer(e.getMessage()).append(" while loading ").append(fileName).toString(), (short) 2);
+					throw new FatalConnectorException(new StringBuffer(e.getMessage()).append(" while loading ").append(fileName).toString(), ExitConnectorException.CANT_LOAD_INCREMENT_FILE);
 				}
 			}
 		}
@@ -1224,7 +1224,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 				// Any failure while reading, writing or swapping files stops the load with code 6.
 				// Only the ".old" step can leave an extra file on disk.
 				log.fatal("Error during insertNullsInVoidFields",e);
-				throw new FatalConnectorException(e.getMessage(), (short) 6);
+				throw new FatalConnectorException(e.getMessage(), ExitConnectorException.CANT_CONVERT_TO_MYSQL_FORMAT);
 			}
 		}
 	}
@@ -1298,10 +1298,10 @@ public class MySQLPrimitives extends GenericMaintenance {
 
 				//check deleteType
 				if (!deleteType.equals("WhenInBoth") && !deleteType.equals("WhenOnlyInProd")) {
-					throw new FatalConnectorException(new StringBuffer("deleteType attribute for deleteObsoleteContent should be either 'WhenInBoth' or 'WhenOnlyInProd' (table=").append(tableName).append(")").toString(), (short) 5);
+					throw new FatalConnectorException(new StringBuffer("deleteType attribute for deleteObsoleteContent should be either 'WhenInBoth' or 'WhenOnlyInProd' (table=").append(tableName).append(")").toString(), ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 				}
 			} catch (Exception e) {
-				throw new FatalConnectorException(e, (short) 5);
+				throw new FatalConnectorException(e, ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 			}
 
 			String sql=null;
@@ -2059,14 +2059,14 @@ public class MySQLPrimitives extends GenericMaintenance {
 						}
 					} catch (SQLException e) {
 						throw new FatalConnectorException(new StringBuffer("Could not retrieve foreign keys for ").append(tableName).append(": ").append(e.getMessage()).toString(),
-								(short) 11);	
+								ExitConnectorException.UNSPECIFIED_SQL_ERROR);	
 					} finally {
 						if (rsFKs!=null) {
 							try {
 								rsFKs.close();
 							} catch (SQLException e) {
 								throw new FatalConnectorException(new StringBuffer("Could not close MetaData resultset ").append(tableName).append(": ").append(e.getMessage()).toString(),
-										(short) 11);	
+										ExitConnectorException.UNSPECIFIED_SQL_ERROR);	
 							}
 						}
 					}
@@ -2646,7 +2646,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 			}
 		} catch (SQLException e) {
 			log.error("Could check to see if last download is a fulldownload.");
-			throw new FatalConnectorException("CheckIsFullDownload SQL error: " + e.getMessage(), (short) 11);
+			throw new FatalConnectorException("CheckIsFullDownload SQL error: " + e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 
 	}
@@ -2704,7 +2704,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 						rs = stmt.executeQuery(sql);
 						while (rs.next()) {
 							if (rs.getInt("Count") > 0) {
-								throw new FatalConnectorException("An increment has been missed. Run the missed increment before proceeding.", (short) 2);
+								throw new FatalConnectorException("An increment has been missed. Run the missed increment before proceeding.", ExitConnectorException.CANT_LOAD_INCREMENT_FILE);
 							}
 						}
 					} finally {
@@ -2721,7 +2721,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 
 		} catch (SQLException e) {
 			log.error("Could not verify last increment.");
-			throw new FatalConnectorException("CheckMissedIncrement SQL error: " + e.getMessage(), (short) 11);
+			throw new FatalConnectorException("CheckMissedIncrement SQL error: " + e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 
 	}

@@ -426,7 +426,7 @@ public class OraclePrimitives extends GenericMaintenance {
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while adding " + table +"." + name);									
 			    // An unsupported type is fatal.
-			    throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
+			    throw new FatalConnectorException("non-supported column type (" + type + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 			ColumnTypeAttributes typeAttributes = DBTypes.get(type);						
 			type = typeAttributes.getType();			
@@ -499,7 +499,7 @@ public class OraclePrimitives extends GenericMaintenance {
 		public void ctChangeColumn(String table, String replacesName, String name, String type, int length, int decimals, boolean isNullable, String defaultValue) {			
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while adding " + table +"." + name);
-			    throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
+			    throw new FatalConnectorException("non-supported column type (" + type + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}		
 			
 			// Rename column
@@ -742,7 +742,7 @@ public class OraclePrimitives extends GenericMaintenance {
 					// Any output at all on stderr is treated as fatal, even when sqlldr itself
 					// succeeded.
 					if (!stderr.isEmpty()) {
-						throw new FatalConnectorException(new StringBuffer(tableNamePrefix).append(tableName).append(" : ").append(stderr).toString(), (short)7);
+						throw new FatalConnectorException(new StringBuffer(tableNamePrefix).append(tableName).append(" : ").append(stderr).toString(), ExitConnectorException.CANT_GENERATE_ORACLE_LOADER_CONTROL_FILE);
 					}
 					
 					// The control file "<input>.ctl" names the bad file "<input>.bad".
@@ -774,7 +774,7 @@ public class OraclePrimitives extends GenericMaintenance {
 				}
 				
 			} catch (Exception e) {
-				throw new FatalConnectorException(new StringBuffer(tableNamePrefix).append(tableName).append(": ").append(e.getMessage()).toString(), (short)7);
+				throw new FatalConnectorException(new StringBuffer(tableNamePrefix).append(tableName).append(": ").append(e.getMessage()).toString(), ExitConnectorException.CANT_GENERATE_ORACLE_LOADER_CONTROL_FILE);
 			}				
 		}
 		
@@ -788,7 +788,7 @@ public class OraclePrimitives extends GenericMaintenance {
 			String outFolder = f.getParent() + "/SQLLoader";
 			File sqlLoader = new File(outFolder);
 			if (!sqlLoader.exists() && !sqlLoader.mkdirs()) {
-				throw new FatalConnectorException(new StringBuffer("Could not create SQLLoader directory under ").append(outFolder).append(" - check attribute statusFileName of element <Monitoring> in config file").toString(), (short)8);				
+				throw new FatalConnectorException(new StringBuffer("Could not create SQLLoader directory under ").append(outFolder).append(" - check attribute statusFileName of element <Monitoring> in config file").toString(), ExitConnectorException.CANT_CREATE_ORACLE_LOADER_CONTROL_FILE_DIRECTORY);				
 			}
 			
 			DBSchemaHelper schemaHelper = DBSchemaHelper.getInstance();
@@ -852,7 +852,7 @@ public class OraclePrimitives extends GenericMaintenance {
 				try {
 				  fosCTL = new FileOutputStream(new StringBuffer(outFolder).append("/").append(inFile).append(".ctl").toString());
 				} catch (FileNotFoundException e){
-					throw new FatalConnectorException(new StringBuffer("Could not create control file under ").append(outFolder).append("/").append(inFile).append(".ctl").toString(), (short)7);
+					throw new FatalConnectorException(new StringBuffer("Could not create control file under ").append(outFolder).append("/").append(inFile).append(".ctl").toString(), ExitConnectorException.CANT_GENERATE_ORACLE_LOADER_CONTROL_FILE);
 				}
 				
 				try {
@@ -861,13 +861,13 @@ public class OraclePrimitives extends GenericMaintenance {
 					fosCTL.write(ctStatement.getBytes());
 					fosCTL.close();
 				} catch (IOException e) {
-					throw new FatalConnectorException(new StringBuffer("Error while writing control file under ").append(outFolder).append("/").append(inFile).append(".ctl").toString(), (short)7);
+					throw new FatalConnectorException(new StringBuffer("Error while writing control file under ").append(outFolder).append("/").append(inFile).append(".ctl").toString(), ExitConnectorException.CANT_GENERATE_ORACLE_LOADER_CONTROL_FILE);
 				}
 				
 				return new StringBuffer(outFolder).append("/").append(inFile).append(".ctl").toString();
 			}
 			
-			throw new FatalConnectorException(new StringBuffer("Could not find table ").append(tableNamePrefix).append(tableName).toString(), (short)7);
+			throw new FatalConnectorException(new StringBuffer("Could not find table ").append(tableNamePrefix).append(tableName).toString(), ExitConnectorException.CANT_GENERATE_ORACLE_LOADER_CONTROL_FILE);
 		}
 		
 		@Override
@@ -913,10 +913,10 @@ public class OraclePrimitives extends GenericMaintenance {
 				stageColumn = method.getUpdatePolicyArg().get(3).getValue();
 				
 				if (!"WhenInBoth".equals(deleteType) && !"WhenOnlyInProd".equals(deleteType)) {
-					throw new FatalConnectorException(new StringBuffer("deleteType attribute for deleteObsoleteContent should be either 'WhenInBoth' or 'WhenOnlyInProd' (table=").append(tableName).append(")").toString(), (short)5);
+					throw new FatalConnectorException(new StringBuffer("deleteType attribute for deleteObsoleteContent should be either 'WhenInBoth' or 'WhenOnlyInProd' (table=").append(tableName).append(")").toString(), ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 				}															
 			} catch(Exception e) {				
-				throw new FatalConnectorException(e, (short)5);
+				throw new FatalConnectorException(e, ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 			}
 					
 			String sql = null;						
@@ -1002,7 +1002,7 @@ public class OraclePrimitives extends GenericMaintenance {
 			} catch (Exception e) {
 				log.fatal("Ill-defined arguments defined in deleteOrphanedContent update method for " + tableName);
 				log.fatal("Error during deleteOrphanedContent", e);
-				throw new FatalConnectorException(e, (short)10);			
+				throw new FatalConnectorException(e, ExitConnectorException.PRIMITIVE_NOT_IMPLEMENTED);			
 			}
 			
 			// either stage or some database (master)
@@ -1033,7 +1033,7 @@ public class OraclePrimitives extends GenericMaintenance {
 				}
 				log.info("deleteOrphanedContent(" + tableName + "): deleted " + count + " products");
 			} catch (SQLException e) {
-				throw new FatalConnectorException(e, (short)11);
+				throw new FatalConnectorException(e, ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 			}					
 		}		
 
@@ -1339,7 +1339,7 @@ public class OraclePrimitives extends GenericMaintenance {
 
 		@Override
 		public void updateExisting(String tableName,DBTable tableDefinition, UpdatePolicyMethod method) throws ConnectorException {
-			throw new FatalConnectorException("updateExisting not implemented", (short)10); 
+			throw new FatalConnectorException("updateExisting not implemented", ExitConnectorException.PRIMITIVE_NOT_IMPLEMENTED); 
 		}
 
 		protected void insertRowsToKeep(String tableName,String swapTable, String whereClause) throws SQLException, ConnectorException {
@@ -2077,7 +2077,7 @@ public class OraclePrimitives extends GenericMaintenance {
 				}
         } catch (SQLException e) {
             log.error("Could check to see if last download is a fulldownload.");
-            throw new FatalConnectorException("CheckIsFullDownload SQL error: " + e.getMessage(), (short)11);
+            throw new FatalConnectorException("CheckIsFullDownload SQL error: " + e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
         }
 		return true;
 	}
@@ -2106,7 +2106,7 @@ public class OraclePrimitives extends GenericMaintenance {
                 try {
                     rs = stmt.executeQuery(sql);
                     if (rs.next()) {
-						throw new FatalConnectorException("An increment has been missed. Run the missed increment before proceeding.", (short)2);
+						throw new FatalConnectorException("An increment has been missed. Run the missed increment before proceeding.", ExitConnectorException.CANT_LOAD_INCREMENT_FILE);
                     }
 				} finally {
                     if (rs != null) rs.close();
@@ -2116,7 +2116,7 @@ public class OraclePrimitives extends GenericMaintenance {
             }											
         } catch (SQLException e) {
             log.error("Could not verify last increment.");
-            throw new FatalConnectorException("CheckMissedIncrement SQL error: " + e.getMessage(), (short)11);
+            throw new FatalConnectorException("CheckMissedIncrement SQL error: " + e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
         }
     }
 

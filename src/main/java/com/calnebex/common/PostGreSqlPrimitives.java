@@ -379,7 +379,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			// An unsupported type is fatal, before any SQL runs.
 			if (!DBTypes.containsKey(type)) {
 				log.fatal("non-supported column type (" + type + ") encountered while adding " + table + "." + name);
-				throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
+				throw new FatalConnectorException("non-supported column type (" + type + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 
 			ColumnTypeAttributes typeAttributes = (ColumnTypeAttributes) DBTypes.get(type);
@@ -445,7 +445,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 		public void ctChangeColumn(String table,String replacesName,String name,String type,int length,int decimals,boolean isNullable,String defaultValue){
 			if(!DBTypes.containsKey(type)){
 				log.fatal("non-supported column type ("+type+") encountered while adding "+table+"."+name);
-				throw new FatalConnectorException("non-supported column type (" + type + ")", (short) 17);
+				throw new FatalConnectorException("non-supported column type (" + type + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 
 			// Steps: rename, retype as nullable, fill defaults, then tighten to NOT NULL. Each
@@ -696,7 +696,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			        // Triggers switched off for the load are switched back on.
 			        enableForeignKey(con, tableName, "");
 			       	// Every SQL failure during a load becomes fatal with code 11.
-			       	throw new FatalConnectorException(e.getMessage(), (short) 11);
+			       	throw new FatalConnectorException(e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 			    }
 	    		}
 	    }
@@ -752,7 +752,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 	    		} catch (Exception e) {
 					log.fatal("Error during escapeBackwardSlash", e);
 					// Any failure here is fatal with code 22.
-					throw new FatalConnectorException(e.getMessage(), (short) 22);
+					throw new FatalConnectorException(e.getMessage(), ExitConnectorException.CANT_ESCAPE_RENAME_POSTGRESQL_FILE);
 	    		}
 		}
 
@@ -785,7 +785,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 		}catch(SQLException e){
 		    log.error(e);
 	        // Failure is fatal with code 11, like the matching enable call.
-	        throw new FatalConnectorException(e.getMessage(), (short) 11);
+	        throw new FatalConnectorException(e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 
 	}
@@ -815,7 +815,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 		}catch(SQLException e){
 		    log.error(e);
-	        throw new FatalConnectorException(e.getMessage(), (short) 11);
+	        throw new FatalConnectorException(e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 
 	}
@@ -858,10 +858,10 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 				if((!deleteType.equals("WhenInBoth"))&&(!deleteType.equals("WhenOnlyInProd"))){
 					throw new FatalConnectorException("deleteType attribute for deleteObsoleteContent should be either 'WhenInBoth' or 'WhenOnlyInProd'"
-							+" (table="+tableName+")", (short) 5);
+							+" (table="+tableName+")", ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 				}
 			}catch(Exception e){
-				throw new FatalConnectorException(e, (short) 5);
+				throw new FatalConnectorException(e, ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 			}
 
 			String sql = null;
@@ -1778,7 +1778,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 		} catch (SQLException e) {
 		    log.error("Could check to see if last download is a fulldownload.");
-		    throw new FatalConnectorException("CheckIsFullDownload SQL error: " + e.getMessage(), (short) 11);
+		    throw new FatalConnectorException("CheckIsFullDownload SQL error: " + e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 
 
@@ -1818,7 +1818,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 	                try{
 	                    rs = stmt.executeQuery(sql);
 	                    if(rs.next()){
-	                        throw new FatalConnectorException("An increment has been missed. Run the missed increment before proceeding.", (short) 2);
+	                        throw new FatalConnectorException("An increment has been missed. Run the missed increment before proceeding.", ExitConnectorException.CANT_LOAD_INCREMENT_FILE);
 	                    }
 	                }finally{
 	                    if(rs != null) rs.close();
@@ -1830,7 +1830,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 		} catch (SQLException e) {
 			log.error("Could not verify last increment.");
-			throw new FatalConnectorException("CheckMissedIncrement SQL error: " + e.getMessage(), (short) 11);
+			throw new FatalConnectorException("CheckMissedIncrement SQL error: " + e.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 
 	}

@@ -106,7 +106,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			return false;
 		else if(!supportsCompression())
 			throw new FatalConnectorException("Data compression is only supported by SQL Server 2008+ Enterprise Edition "
-					+ "and SQL Server 2008+ Developer Edition. Please disable data compression in the configuration file.", (short) 17);
+					+ "and SQL Server 2008+ Developer Edition. Please disable data compression in the configuration file.", ExitConnectorException.CONFIGURATION_ISSUE);
 		else {
 			return true;
 		}
@@ -640,7 +640,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			String dbType;
 			if (!DBTypes.containsKey(genericType)) {
 				log.fatal("non-supported column type ("+genericType+") encountered while adding " + tableName + "." + columnName);
-				throw new FatalConnectorException("non-supported column type (" + genericType + ")", (short) 17);
+				throw new FatalConnectorException("non-supported column type (" + genericType + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 			ColumnTypeAttributes typeAttributes = DBTypes.get(genericType);
 			dbType = typeAttributes.getType();
@@ -737,7 +737,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			String sql;
 			if (!DBTypes.containsKey(genericType)) {
 				log.fatal("non-supported column type ("+genericType+") encountered while adding " + tableName + "." + newName);
-				throw new FatalConnectorException("non-supported column type (" + genericType + ")", (short) 17);
+				throw new FatalConnectorException("non-supported column type (" + genericType + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 			// change name
 			sql = "sp_rename '"+tableName+"."+columnName+"', '"+newName+"'";
@@ -1052,7 +1052,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			} catch (SQLException se) {
 				log.error("",se);
 				// Any SQL failure during the load is fatal.
-				throw new FatalConnectorException(se.getMessage(), (short) 11);
+				throw new FatalConnectorException(se.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 			}
 		}
 
@@ -1084,7 +1084,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			if(!matcher.matches()) {
 				log.error("Connection string must have the following format to be used with BCP: ");
 				log.error("jdbc:sqlserver://<complex.server.name>:<port>;database=<database.name>");
-				throw new FatalConnectorException("Revise connection string", (short) 17);
+				throw new FatalConnectorException("Revise connection string", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 			
 			String msHost = matcher.group(1);
@@ -1147,21 +1147,21 @@ public class SQLServerPrimitives extends GenericMaintenance {
 						// rethrow the error
 						if(!errors.isEmpty()) {
 							log.fatal(errors);
-							throw new FatalConnectorException(tableNameFull + " : " + errors, (short) 11);
+							throw new FatalConnectorException(tableNameFull + " : " + errors, ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 						}
 					}
 				}
 				// bcp may report its errors on stdout only, so its exit status decides as well
 				int exitStatus = process.waitFor();
 				if(exitStatus != 0) {
-					throw new FatalConnectorException(tableNameFull + " : bcp ended with status " + exitStatus, (short) 11);
+					throw new FatalConnectorException(tableNameFull + " : bcp ended with status " + exitStatus, ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 				}
 				process.destroy();
 				
 				return System.currentTimeMillis() - startLoad;
 			} catch(IOException | InterruptedException me) {
 				log.error(me);
-				throw new FatalConnectorException(me.getMessage(), (short) 1);
+				throw new FatalConnectorException(me.getMessage(), ExitConnectorException.REASON_UNKNOWN);
 			}
         }
 
@@ -1261,7 +1261,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 				}
 			} catch (SQLException se) {
 				log.error(se);
-				throw new FatalConnectorException(se.getMessage(), (short) 11);
+				throw new FatalConnectorException(se.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 			}
 		}
 
@@ -1294,7 +1294,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 				}
 			} catch (SQLException se) {
 				log.error(se);
-				throw new FatalConnectorException(se.getMessage(), (short) 11);
+				throw new FatalConnectorException(se.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 			}
 		}
 
@@ -1596,10 +1596,10 @@ public class SQLServerPrimitives extends GenericMaintenance {
 					stageTableName=updatePolicyArg.get(2).getValue();
 					stageColumn=		updatePolicyArg.get(3).getValue();
 					if ((!deleteType.equals("WhenInBoth")) && (!deleteType.equals("WhenOnlyInProd")))
-						throw new FatalConnectorException("deleteType attribute for deleteObsoleteContent should be either 'WhenInBoth' or 'WhenOnlyInProd'" + " (table="+tableName+")", (short) 5);
+						throw new FatalConnectorException("deleteType attribute for deleteObsoleteContent should be either 'WhenInBoth' or 'WhenOnlyInProd'" + " (table="+tableName+")", ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 	
 			}catch(Exception e) {
-				throw new FatalConnectorException(e,(short) 5);
+				throw new FatalConnectorException(e,ExitConnectorException.UPDATE_POLICY_DEFINITION_ISSUE);
 			}
 			// WhenInBoth deletes target rows whose id also appears in the stage table.
 			// WhenOnlyInProd deletes target rows whose id is absent from it. The alias equals
@@ -2695,7 +2695,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			}
 		} catch (SQLException se) {
 			log.error("Could check to see if last download is a fulldownload.");
-			throw new FatalConnectorException("CheckIsFullDownload SQL error: "+se.getMessage(), (short) 11);
+			throw new FatalConnectorException("CheckIsFullDownload SQL error: "+se.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 	}
 	
@@ -2729,7 +2729,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 						if (rs.next()) {
 							//statement returned at least one line -> an increment hase been missed
 							throw new FatalConnectorException("An increment has been missed. Run the missed increment before proceeding.",
-								(short) 2);
+								ExitConnectorException.CANT_LOAD_INCREMENT_FILE);
 						}
 					} finally {
 						if (rs != null) rs.close();
@@ -2740,7 +2740,7 @@ public class SQLServerPrimitives extends GenericMaintenance {
 			}
 		} catch (SQLException se) {
 			log.error("Could not verify last increment.");
-			throw new FatalConnectorException("CheckMissedIncrement SQL error: "+se.getMessage(), (short) 11);
+			throw new FatalConnectorException("CheckMissedIncrement SQL error: "+se.getMessage(), ExitConnectorException.UNSPECIFIED_SQL_ERROR);
 		}
 	}
 	
