@@ -1291,10 +1291,10 @@ public class MySQLPrimitives extends GenericMaintenance {
 				// The arguments are positional: delete type, target id column, staging table,
 				// staging column. A missing argument or an invalid type both end with fatal code
 				// 5.
-				deleteType = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(0)).getValue();
-				idColumn = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(1)).getValue();
-				stageTable = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(2)).getValue();
-				stageColumn = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(3)).getValue();
+				deleteType = method.getUpdatePolicyArg().get(0).getValue();
+				idColumn = method.getUpdatePolicyArg().get(1).getValue();
+				stageTable = method.getUpdatePolicyArg().get(2).getValue();
+				stageColumn = method.getUpdatePolicyArg().get(3).getValue();
 
 				//check deleteType
 				if (!deleteType.equals("WhenInBoth") && !deleteType.equals("WhenOnlyInProd")) {
@@ -1389,9 +1389,9 @@ public class MySQLPrimitives extends GenericMaintenance {
 			String idColumn = null;
 			try {
 				try {
-					arg1 = (UpdatePolicyArg) method.getUpdatePolicyArg().get(0);
-					arg2 = (UpdatePolicyArg) method.getUpdatePolicyArg().get(1);
-					arg3 = (UpdatePolicyArg) method.getUpdatePolicyArg().get(2);
+					arg1 = method.getUpdatePolicyArg().get(0);
+					arg2 = method.getUpdatePolicyArg().get(1);
+					arg3 = method.getUpdatePolicyArg().get(2);
 					//check available arguments 
 					if (method.getUpdatePolicyArg().size() != 3
 							|| !arg1.getName().equals("column")
@@ -1474,8 +1474,8 @@ public class MySQLPrimitives extends GenericMaintenance {
 			synchronized (colBuf) {
 				// The column list comes from the table definition, and the same list is used for
 				// both INSERT and SELECT, so staging must have every target column.
-				for (Iterator iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
-					final DBColumn col = (DBColumn) iC.next();
+				for (Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
+					final DBColumn col = iC.next();
 					if (colBuf.length() > 0) {
 						colBuf.append(",");
 					}
@@ -1599,8 +1599,8 @@ public class MySQLPrimitives extends GenericMaintenance {
 			try {
 				final StringBuffer setBuf = new StringBuffer();
 				final StringBuffer selectBuf = new StringBuffer(); 
-				for (Iterator iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
-					final DBColumn col = (DBColumn) iC.next();
+				for (Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
+					final DBColumn col = iC.next();
 					if (setBuf.length() > 0) {
 						setBuf.append(",");
 					}
@@ -1686,7 +1686,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 		public void deleteExisting(String tableName, DBTable tableDefinition, UpdatePolicyMethod method) throws ConnectorException {
 			// Only the first argument is used, and it names the id column shared by target and
 			// staging.
-			String idColumn = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(0)).getValue();
+			String idColumn = method.getUpdatePolicyArg().get(0).getValue();
 
 			try {
 				String sql = null;
@@ -1749,14 +1749,14 @@ public class MySQLPrimitives extends GenericMaintenance {
 			String sql = "";
 
 			try {
-				final String idColumn = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(0)).getValue();
+				final String idColumn = method.getUpdatePolicyArg().get(0).getValue();
 
 				DBColumn col = null;
 				final StringBuffer setUpdateBuf = new StringBuffer();
 				final StringBuffer whereBuf = new StringBuffer();
 
-				for (Iterator iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
-					col = (DBColumn) iC.next();
+				for (Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
+					col = iC.next();
 
 					// The id column is excluded from SET and from change detection because it only
 					// joins the rows.
@@ -1813,9 +1813,9 @@ public class MySQLPrimitives extends GenericMaintenance {
 
 		@SuppressWarnings("unused")
 		public void displayCount(String tableName, DBTable tableDefinition, UpdatePolicyMethod method) throws ConnectorException {
-			final String idColumn = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(0)).getValue();
-			final String description = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(1)).getValue();
-			final boolean countDistinct = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(2)).getValue().toLowerCase().equals("true");
+			final String idColumn = method.getUpdatePolicyArg().get(0).getValue();
+			final String description = method.getUpdatePolicyArg().get(1).getValue();
+			final boolean countDistinct = method.getUpdatePolicyArg().get(2).getValue().toLowerCase().equals("true");
 
 			try {
 				final StringBuffer sqlBuf = new StringBuffer();
@@ -1896,13 +1896,13 @@ public class MySQLPrimitives extends GenericMaintenance {
 			// The StageOnly and KeepStage modes keep the staging data, so nothing is truncated in
 			// either mode.
 			if (!Environment.isOptionSet("StageOnly") && !Environment.isOptionSet("KeepStage")) {
-				final String tableSet = ((UpdatePolicyArg)method.getUpdatePolicyArg().get(0)).getValue();
+				final String tableSet = method.getUpdatePolicyArg().get(0).getValue();
 				try {
 					final DBSchemaHelper schemaHelper = DBSchemaHelper.getInstance();
-					final Collection tables = schemaHelper.getTables();
+					final Collection<DBTable> tables = schemaHelper.getTables();
 					MySQLPrimitives.this.dbLoader.disableForeignKeys(con,stagingTableNamePrefix,tableSet,false);
-					for (Iterator iTables = tables.iterator();iTables.hasNext();) {
-						final DBTable table = (DBTable)iTables.next();
+					for (Iterator<DBTable> iTables = tables.iterator();iTables.hasNext();) {
+						final DBTable table = iTables.next();
 
 						//Only truncate tables that are not external tables and are of the specified table set (if specified)
 
@@ -1934,16 +1934,16 @@ public class MySQLPrimitives extends GenericMaintenance {
 		 */
 		@Override
 		public void rebuildIndexes(String tableName, DBTable tableDefinition, UpdatePolicyMethod method) throws DataSourceDAOException {
-			final String tableSet = ((UpdatePolicyArg)method.getUpdatePolicyArg().get(0)).getValue();
+			final String tableSet = method.getUpdatePolicyArg().get(0).getValue();
 			try {
 				String sql;
 				final DBSchemaHelper schemaHelper = DBSchemaHelper.getInstance();
-				final Collection tables = schemaHelper.getTables();
+				final Collection<DBTable> tables = schemaHelper.getTables();
 
 				log.info("Reindexing tables");
 
-				for (Iterator iTables = tables.iterator();iTables.hasNext();) {
-					final DBTable table = (DBTable)iTables.next();
+				for (Iterator<DBTable> iTables = tables.iterator();iTables.hasNext();) {
+					final DBTable table = iTables.next();
 
 					// In "StageOnly" mode, only rebuild indexes for required tables; restrict to the table set (if specified)
 					if ((!Environment.isOptionSet("StageOnly") || table.isRequired()) && (tableSet == null || tableSet.equals(schemaHelper.getTableSet(table.getName())))) {
@@ -1977,17 +1977,17 @@ public class MySQLPrimitives extends GenericMaintenance {
 		 */
 		@Override
 		public void updateStatistics(String tableName, DBTable tableDefinition, UpdatePolicyMethod method) throws DataSourceDAOException {
-			final String tableSet = ((UpdatePolicyArg)method.getUpdatePolicyArg().get(0)).getValue();
+			final String tableSet = method.getUpdatePolicyArg().get(0).getValue();
 
 			try {
 				String sql;
 				final DBSchemaHelper schemaHelper = DBSchemaHelper.getInstance();
-				final Collection tables = schemaHelper.getTables();
+				final Collection<DBTable> tables = schemaHelper.getTables();
 
 				log.info("Updating statistics");
 
-				for (Iterator iTables = tables.iterator();iTables.hasNext();) {
-					final DBTable table = (DBTable)iTables.next();
+				for (Iterator<DBTable> iTables = tables.iterator();iTables.hasNext();) {
+					final DBTable table = iTables.next();
 
 					// only update statistics for specified table set (if specified)
 					if (tableSet == null || tableSet.equals(schemaHelper.getTableSet(table.getName()))) {
@@ -2235,8 +2235,8 @@ public class MySQLPrimitives extends GenericMaintenance {
 			final StringBuffer stageSelectClauseBuf = new StringBuffer();
 			DBColumn col = null;
 
-			for (Iterator iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
-				col = (DBColumn) iC.next();
+			for (Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
+				col = iC.next();
 				if (stageSelectClauseBuf.length() > 0) {
 					stageSelectClauseBuf.append(",");
 				}
@@ -2319,7 +2319,7 @@ public class MySQLPrimitives extends GenericMaintenance {
 		@Override
 		public void mergeTablesWithSwap(final String tableName, final DBTable tableDefinition, final UpdatePolicyMethod method) throws ConnectorException {
 			String swapTableName = "S_" + target(tableName);
-			String idColumn = ((UpdatePolicyArg) method.getUpdatePolicyArg().get(0)).getValue();
+			String idColumn = method.getUpdatePolicyArg().get(0).getValue();
 
 			//Create swap table
 			final StringBuffer setClauseBuf = new StringBuffer();
@@ -2327,8 +2327,8 @@ public class MySQLPrimitives extends GenericMaintenance {
 			final StringBuffer masterSelectClauseBuf = new StringBuffer();
 			DBColumn col = null;
 
-			for (Iterator iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
-				col = (DBColumn) iC.next();
+			for (Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();) {
+				col = iC.next();
 				if (setClauseBuf.length() > 0) {
 					setClauseBuf.append(",");
 				}

@@ -817,9 +817,9 @@ public class OraclePrimitives extends GenericMaintenance {
 								  .append("  FIELDS TERMINATED BY '\\t'\n")
 								  .append("  TRAILING NULLCOLS\n");						
 					ctStatementBuf.append("  (\n");
-					Iterator iCol = table.getDBColumn().iterator();
+					Iterator<DBColumn> iCol = table.getDBColumn().iterator();
 					while (iCol.hasNext()) {					
-						DBColumn column = (DBColumn)iCol.next();
+						DBColumn column = iCol.next();
 						String colType = column.getType().value();
 						int colSize = column.getLength();
 						String cn = column.getName();
@@ -1075,9 +1075,9 @@ public class OraclePrimitives extends GenericMaintenance {
 				// Copy From Stage								
 				StringBuffer columnsBuf = new StringBuffer();
 				synchronized(columnsBuf) {
-					Iterator iC = tableDefinition.getDBColumn().iterator();
+					Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator();
 					while (iC.hasNext()) {
-						DBColumn col = (DBColumn)iC.next(); 
+						DBColumn col = iC.next(); 
 						if (columnsBuf.length() > 0) columnsBuf.append(",");
 						columnsBuf.append(col.getName());
 					}				   
@@ -1164,9 +1164,9 @@ public class OraclePrimitives extends GenericMaintenance {
 				StringBuffer setClauseBuf = new StringBuffer();
 				StringBuffer selectClauseBuf = new StringBuffer();
 				
-				Iterator iC = tableDefinition.getDBColumn().iterator();
+				Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator();
 				while (iC.hasNext()) {
-					DBColumn col = (DBColumn)iC.next(); 
+					DBColumn col = iC.next(); 
 					if (setClauseBuf.length() > 0) setClauseBuf.append(",");						
 					setClauseBuf.append(col.getName());
 					
@@ -1265,9 +1265,9 @@ public class OraclePrimitives extends GenericMaintenance {
 				StringBuffer insertValueSetBuf = new StringBuffer();
 				StringBuffer insertColumnSetBuf = new StringBuffer();
 
-				Iterator iC = tableDefinition.getDBColumn().iterator();
+				Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator();
 				while (iC.hasNext()) {
-					DBColumn col = (DBColumn)iC.next();
+					DBColumn col = iC.next();
 					// The key column is left out of the UPDATE SET list because the MERGE ON
 					// clause matches on it.
 					if (!col.getName().equalsIgnoreCase(idColumn)) {
@@ -1536,14 +1536,14 @@ public class OraclePrimitives extends GenericMaintenance {
 			String tableSet = method.getUpdatePolicyArg().get(0).getValue();
 			try {
 				DBSchemaHelper schemaHelper = DBSchemaHelper.getInstance();
-				Collection tables = schemaHelper.getTables();				
+				Collection<DBTable> tables = schemaHelper.getTables();				
 				
 				// Pass 1 - disable foreign keys
-				Iterator iTables = tables.iterator();
+				Iterator<DBTable> iTables = tables.iterator();
 				// Every foreign key is disabled before anything is truncated, because truncating a
 				// table that is still referenced by an enabled key fails.
 				while (iTables.hasNext()) {
-					DBTable table = (DBTable)iTables.next();
+					DBTable table = iTables.next();
 					// The tableSet null test is repeated, which is harmless. A table is processed
 					// when it is inside the schema and either no set was given or the table
 					// belongs to the given set. The same filter is used in all three passes, so
@@ -1556,7 +1556,7 @@ public class OraclePrimitives extends GenericMaintenance {
 				// Pass 2 - truncate
 				iTables = tables.iterator();
 				while (iTables.hasNext()) {
-					DBTable table = (DBTable)iTables.next();
+					DBTable table = iTables.next();
 					if (!table.isOutsideSchema() && !((tableSet != null) && (tableSet != null) && (!tableSet.equals(schemaHelper.getTableSet(table.getName()))))) {
 						log.debug("Truncating " + stage(table.getName()));
 						String sql = "truncate table " + stage(table.getName());
@@ -1573,7 +1573,7 @@ public class OraclePrimitives extends GenericMaintenance {
 				// Pass 3 - reenable foreign keys
 				iTables = tables.iterator();
 				while (iTables.hasNext()) {
-					DBTable table = (DBTable)iTables.next();
+					DBTable table = iTables.next();
 					if (!table.isOutsideSchema() && !((tableSet != null) && (tableSet != null) && (!tableSet.equals(schemaHelper.getTableSet(table.getName()))))) {
                         OraclePrimitives.this.dbLoader.enableForeignKeysForTable(con, stagingTableNamePrefix, table.getName());
 					}
@@ -1589,13 +1589,13 @@ public class OraclePrimitives extends GenericMaintenance {
 			String tableSet = method.getUpdatePolicyArg().get(0).getValue();
 			try {
 				DBSchemaHelper schemaHelper = DBSchemaHelper.getInstance();
-				Collection tables = schemaHelper.getTables();				
+				Collection<DBTable> tables = schemaHelper.getTables();				
 				
 				// Reindex
 				log.info("Reindexing tables");
-				Iterator iTables = tables.iterator();
+				Iterator<DBTable> iTables = tables.iterator();
 				while (iTables.hasNext()) {
-					DBTable table = (DBTable)iTables.next();
+					DBTable table = iTables.next();
 										
 					// Skip non-required tables if StageOnly option is on
 					if ((Environment.isOptionSet("StageOnly") && !table.isRequired()) ||
@@ -1646,13 +1646,13 @@ public class OraclePrimitives extends GenericMaintenance {
 			String tableSet = method.getUpdatePolicyArg().get(0).getValue();
 			try {
 				DBSchemaHelper schemaHelper = DBSchemaHelper.getInstance();
-				Collection tables = schemaHelper.getTables();				
+				Collection<DBTable> tables = schemaHelper.getTables();				
 				
 				// Update statistics
 				log.info("Updating statistics");
-				Iterator iTables = tables.iterator();
+				Iterator<DBTable> iTables = tables.iterator();
 				while (iTables.hasNext()) {
-					DBTable table = (DBTable)iTables.next();
+					DBTable table = iTables.next();
 					
 					// Skip tables outside the desired table set
 					if ((tableSet != null) && (tableSet != null) && (!tableSet.equals(schemaHelper.getTableSet(table.getName())))) {
@@ -1695,9 +1695,9 @@ public class OraclePrimitives extends GenericMaintenance {
 			// Assemble stage columns
 			StringBuffer stageSelectClauseBuf = new StringBuffer();
 			
-			Iterator iC = tableDefinition.getDBColumn().iterator();
+			Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator();
 			while (iC.hasNext()) {
-				DBColumn col = (DBColumn)iC.next(); 										
+				DBColumn col = iC.next(); 										
 				
 				if (stageSelectClauseBuf.length() > 0) stageSelectClauseBuf.append(",");
 				stageSelectClauseBuf.append("stage.").append(col.getName());
@@ -1786,9 +1786,9 @@ public class OraclePrimitives extends GenericMaintenance {
 			StringBuffer stageSelectClauseBuf = new StringBuffer();
 			StringBuffer masterSelectClauseBuf = new StringBuffer();
 			
-			Iterator iC = tableDefinition.getDBColumn().iterator();
+			Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator();
 			while (iC.hasNext()) {
-				DBColumn col = (DBColumn)iC.next();
+				DBColumn col = iC.next();
 				
 				if (setClauseBuf.length() > 0) setClauseBuf.append(",");
 				setClauseBuf.append(col.getName());

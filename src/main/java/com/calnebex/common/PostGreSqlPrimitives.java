@@ -118,7 +118,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 
 		public void ctPushColumnType(String genericType) throws ConnectorException {
 			// Unknown types abort table creation with a ConnectorException.
-			ColumnTypeAttributes typeSpec = (ColumnTypeAttributes) DBTypes.get(genericType);
+			ColumnTypeAttributes typeSpec = DBTypes.get(genericType);
 			if (typeSpec != null)
 				ctStatement = ctStatement + " " + typeSpec.getType();
 			else throw new ConnectorException(new StringBuffer("non-supported column type (").append(genericType)
@@ -382,7 +382,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 				throw new FatalConnectorException("non-supported column type (" + type + ")", ExitConnectorException.CONFIGURATION_ISSUE);
 			}
 
-			ColumnTypeAttributes typeAttributes = (ColumnTypeAttributes) DBTypes.get(type);
+			ColumnTypeAttributes typeAttributes = DBTypes.get(type);
 			type = typeAttributes.getType();
 			String lengthStr = createColumnLengthClause(length, decimals, typeAttributes.getLengthConstraint());
 
@@ -461,7 +461,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 			}
 
 			// The type check above guarantees this lookup is non-null.
-			ColumnTypeAttributes typeAttributes = (ColumnTypeAttributes)DBTypes.get(type);
+			ColumnTypeAttributes typeAttributes = DBTypes.get(type);
 			type = typeAttributes.getType();
 			String lengthClause = createColumnLengthClause(length,decimals,typeAttributes.getLengthConstraint());
 
@@ -1231,7 +1231,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 	            StringBuffer whereBuf = new StringBuffer();
 
 	            for( Iterator<DBColumn> iC = tableDefinition.getDBColumn().iterator(); iC.hasNext();){
-	                DBColumn col = (DBColumn)iC.next();
+	                DBColumn col = iC.next();
 	                // Every column except the id is overwritten from the staging row that has the
 	                // same id.
 	                if(!col.getName().equals(idColumn)){
@@ -1336,7 +1336,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 				Collection<DBTable> tables = schemaHelper.getTables();
 				
 				for(Iterator<DBTable> iTables = tables.iterator(); iTables.hasNext(); ){
-					DBTable table = (DBTable)iTables.next();
+					DBTable table = iTables.next();
 					// Tables marked outside the schema are never truncated.
 					if(table.isOutsideSchema()) continue;
 					if(tableSet != null)
@@ -1383,7 +1383,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 				
 				log.info("Reindexing tables");
 			    for(Iterator<DBTable> iTables = tables.iterator(); iTables.hasNext(); ){
-					DBTable table = (DBTable)iTables.next();
+					DBTable table = iTables.next();
 					// In StageOnly mode only required tables are reindexed.
 					if(Environment.isOptionSet("StageOnly")) if(!table.isRequired()) continue;
 					if(tableSet != null)
@@ -1434,7 +1434,7 @@ public class PostGreSqlPrimitives extends GenericMaintenance{
 				
 				log.info("Running VACUUM (ANALYZE) on table " + tableName);
 			    for(Iterator<DBTable> iTables = tables.iterator(); iTables.hasNext(); ){
-					DBTable table = (DBTable)iTables.next();
+					DBTable table = iTables.next();
 					if(tableSet != null)
 						if(tableSet != null && (tableSet == null || !tableSet.equals(schemaHelper.getTableSet(table.getName())))) continue;
 				    
