@@ -108,7 +108,7 @@ public enum ApplicationMode {
 				if (mode.aliases.isEmpty())
 					return mode.keyword;
 				else
-					return "" + mode.keyword + " (aliases: " + mode.aliases.stream().collect(Collectors.joining(", ")) + ")";
+					return mode.keyword + " (aliases: " + mode.aliases.stream().collect(Collectors.joining(", ")) + ")";
 			}).collect(Collectors.joining(", "));
 	}
 }
