@@ -97,7 +97,7 @@ public class Environment {
      * names, so any other spelling counts as not Unix.
      */
     private static String getOS() {
-        return System.getProperties().getProperty("os.name");
+        return System.getProperty("os.name");
     }
 
     /**
